@@ -1,0 +1,21 @@
+package app.game.cars;
+
+import android.view.View;
+
+class BoardSetupClickListener implements View.OnClickListener {
+	
+	final MainGameActivity activity;
+	
+	BoardSetupClickListener(MainGameActivity  theActivity) {
+		activity = theActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		CategorieSelectorActivity.getInstance().getSoundPlayer().play(4);
+		// The task is selected before the popup closes and the game view applies its state.
+		this.activity.selectTask();
+		this.activity.popupWindow.dismiss();
+		CategorieSelectorActivity.getInstance().gameView.apply();
+	}
+}

@@ -1,0 +1,21 @@
+package app.game.cars;
+
+import android.view.View;
+
+class CategoryClearClickListener implements View.OnClickListener {
+	
+	final MainGameActivity activity;
+	
+	
+	CategoryClearClickListener(MainGameActivity  theActivity) {
+		activity = theActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Plays sound 4, closes the popup, then clears the game view.
+		CategorieSelectorActivity.getInstance().getSoundPlayer().play(4);
+		this.activity.popupWindow.dismiss();
+		CategorieSelectorActivity.getInstance().gameView.clear();
+	}
+}

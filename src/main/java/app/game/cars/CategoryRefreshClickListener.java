@@ -1,0 +1,21 @@
+package app.game.cars;
+
+import android.view.View;
+
+class CategoryRefreshClickListener implements View.OnClickListener {
+
+
+	final MainGameActivity activity;
+
+	CategoryRefreshClickListener(MainGameActivity  theActivity) {
+		activity = theActivity;
+	}
+
+	@Override
+	public void onClick (View v){
+		// Plays sound 4, closes the popup, then refreshes the game view.
+		CategorieSelectorActivity.getInstance().getSoundPlayer().play(4);
+		this.activity.popupWindow.dismiss();
+		CategorieSelectorActivity.getInstance().gameView.refresh();
+	}
+}
