@@ -12,10 +12,10 @@ class BoardSetupClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CategorieSelectorActivity.getInstance().getSoundPlayer().play(4);
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
 		// The task is selected before the popup closes and the game view applies its state.
 		this.activity.selectTask();
 		this.activity.popupWindow.dismiss();
-		CategorieSelectorActivity.getInstance().gameView.apply();
+		CategorieSelectorActivity.getInstance().gameView.reset();
 	}
 }

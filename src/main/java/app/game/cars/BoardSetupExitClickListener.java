@@ -12,12 +12,12 @@ class BoardSetupExitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CategorieSelectorActivity.getInstance().getSoundPlayer().play(4);
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
 		// This does the same as the setup listener, then removes the game and ad views from the
 		// layout and finishes the activity.
 		this.activity.selectTask();
 		this.activity.popupWindow.dismiss();
-		CategorieSelectorActivity.getInstance().gameView.apply();
+		CategorieSelectorActivity.getInstance().gameView.reset();
 		this.activity.rootLayout.removeView(CategorieSelectorActivity.getInstance().gameView);
 		this.activity.rootLayout.removeView(CategorieSelectorActivity.getInstance().adView);
 		this.activity.finish();

@@ -222,7 +222,7 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 		paint.setColor(boardColor);
 		// Repaints the 3 px frame strip beside car 0's row in the board colour, showing the
 		// left-edge exit that isSolved tests for.
-		canvas.drawRect(new Rect(left - 3, top + cellSize * cars[0].pos.y, left, top + cellSize * (cars[0].pos.y + 1)), paint);
+		canvas.drawRect(new Rect(left - 3, top + cellSize * cars[0].pos.row, left, top + cellSize * (cars[0].pos.row + 1)), paint);
 		
 	}
 
@@ -278,8 +278,8 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 				int left = boardLeft;
 				// The arrow runs from the board's left edge to car 0's left side along its row,
 				// with the head at the left end.
-				int right = boardLeft + cellSize * cars[0].pos.x;
-				int y = boardTop + cellSize * cars[0].pos.y + cellSize / 2;
+				int right = boardLeft + cellSize * cars[0].pos.column;
+				int y = boardTop + cellSize * cars[0].pos.row + cellSize / 2;
 				
 				canvas.drawLine(left, y, right, y, paint);
 				canvas.drawLine(left, y, left + cellSize / 2, y - cellSize / 4, paint);
@@ -344,8 +344,8 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 				occupancy[r][c] = -1;
 
         for (int i = 0; i < BitmapTransform.getInstance().getCarCount(); i++) {
-            for (int r = cars[i].pos.x; r <= cars[i].end.x; r++) {
-                for (int c = cars[i].pos.y; c <= cars[i].end.y; c++)
+            for (int r = cars[i].pos.column; r <= cars[i].end.column; r++) {
+                for (int c = cars[i].pos.row; c <= cars[i].end.row; c++)
                     occupancy[c][r] = i + 1;
             }
         }
@@ -355,7 +355,7 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * Solved when car 0 reaches column 0, the exit opened in drawBoard.
 	 */
 	private boolean isSolved(){
-		if(this.cars[0].pos.x == 0)
+		if(this.cars[0].pos.column == 0)
 			return true;
 		return false;
 	}
@@ -439,7 +439,7 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 	 * ms. The delay falls 40 ms per unit below 50 and 9 ms per unit above.
 	 */
 	public void updateSpeed() {
-		int replaySpeed = BitmapTransform.getInstance().getReplaySpeed();
+		int replaySpeed = BitmapTransform.getInstance().getCarSpeed();
 		if(replaySpeed < 0) replaySpeed = 0;
 		if(replaySpeed > 100) replaySpeed = 100;
 		
@@ -574,6 +574,13 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 			cars[i].setSelected(false);
 		}
 		this.running = true;
+	}
+
+	/**
+	 * Stops drawing; the next surfaceCreated's reset starts it again.
+	 */
+	public void stopGame(){
+		this.running = false;
 	}
 
 	/**

@@ -47,14 +47,14 @@ public class CarSprite {
 		if(length == 2){
 
 			if(orientation == 0)
-				highlightBitmap = BitmapTransform.getInstance().highlightShortHorizontal(b);
+				highlightBitmap = BitmapTransform.getInstance().highlightCar2H(b);
 			else
-				highlightBitmap = BitmapTransform.getInstance().highlightShortVertical(b);
+				highlightBitmap = BitmapTransform.getInstance().highlightCar2V(b);
 		}else{
 			if(orientation == 0)
-				highlightBitmap = BitmapTransform.getInstance().highlightLongHorizontal(b);
+				highlightBitmap = BitmapTransform.getInstance().highlightCar3H(b);
 			else
-				highlightBitmap = BitmapTransform.getInstance().highlightLongVertical(b);
+				highlightBitmap = BitmapTransform.getInstance().highlightCar3V(b);
 		}
 		// The highlight is built from the unscaled source and then scaled to the same size as the
 		// normal bitmap.

@@ -164,7 +164,7 @@ public class CategorieSelectorActivity extends Activity {
 
 	private void startLevel(int levelIdx) {
 		selectedLevel = levelIdx;
-		BitmapTransform.instance().onLevelSelected( levelIdx );
+		BitmapTransform.getInstance().onLevelSelected( levelIdx );
 		Intent launchGame = new Intent(this,LevelSelectorActivity.class);
 		startActivity(launchGame);
 		getSoundPlayer().playSound(4);
@@ -189,7 +189,7 @@ public class CategorieSelectorActivity extends Activity {
 
 		Log.d( TAG, "View added" );
 
-		BitmapTransform.instance( ).loadResources( getResources() );
+		BitmapTransform.getInstance().loadResources( getResources() );
 
 		if ( prefs==null )
 			prefs = getSharedPreferences( "SettingsCarsCategorieSelector", Context.MODE_PRIVATE );
@@ -203,32 +203,32 @@ public class CategorieSelectorActivity extends Activity {
 			if ( xx>100 )
 				xx = 100;
 		}
-		BitmapTransform.instance( ).setSpeedCoef( xx );
+		BitmapTransform.getInstance().setSpeedCoef( xx );
 		
 		xx = 0;
 		if ( prefs.contains( "SettingsCarsMyCarIndex" ) )
 			xx = (int)prefs.getLong( "SettingsCarsMyCarIndex", 0 );
-		BitmapTransform.instance( ).setMyCarIndex( xx );
+		BitmapTransform.getInstance().setSelectedMyCar( xx );
 
 		xx = 0;
 		if ( prefs.contains( "SettingsCarsCar2HIndex" ) )
 			xx = (int)prefs.getLong( "SettingsCarsCar2HIndex", 0 );
-		BitmapTransform.instance( ).setCar2HIndex( xx );
+		BitmapTransform.getInstance().setSelectedCar2H( xx );
 
 		xx = 0;
 		if ( prefs.contains( "SettingsCarsCar2VIndex" ) )
 			xx = (int)prefs.getLong( "SettingsCarsCar2VIndex", 0 );
-		BitmapTransform.instance( ).setCar2VIndex( xx );
+		BitmapTransform.getInstance().setSelectedCar2V( xx );
 
 		xx = 0;
 		if ( prefs.contains( "SettingsCarsCar3HIndex" ) )
 			xx = (int)prefs.getLong( "SettingsCarsCar3HIndex", 0 );
-		BitmapTransform.instance( ).setCar3HIndex( xx );
+		BitmapTransform.getInstance().setSelectedCar3H( xx );
 
 		xx = 0;
 		if ( prefs.contains( "SettingsCarsCar3VIndex" ) )
 		xx = (int)prefs.getLong( "SettingsCarsCar3VIndex", 0 );
-		BitmapTransform.instance( ).setCar3VIndex( xx );
+		BitmapTransform.getInstance().setSelectedCar3V( xx );
 
 		if ( gameView==null )
 			gameView = new CarGameView( this );
@@ -598,7 +598,7 @@ public class CategorieSelectorActivity extends Activity {
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putLong( "SettingsCarsSpeedCoef", x );
 		prefsEditor.commit();
-		BitmapTransform.instance().setSpeedCoef( x );
+		BitmapTransform.getInstance().setSpeedCoef( x );
 		if ( gameView!=null )
 			gameView.updateSpeed();
 	}
@@ -617,7 +617,7 @@ public class CategorieSelectorActivity extends Activity {
 			case R.id.settingsmenu:
 				Intent settngsActivity = new Intent( this, Settings.class );
 				startActivity( settngsActivity );
-				BitmapTransform.instance( ).setSettingsChanged( false );
+				BitmapTransform.getInstance().setActive( false );
 				break;
 			case R.id.exit:
 				if ( !maybeAskReview( ) )
@@ -643,21 +643,28 @@ public class CategorieSelectorActivity extends Activity {
 		// Uses a different preferences file from the one in the prefs field; this local name hides
 		// the field.
 		SharedPreferences prefs = getSharedPreferences( "SettingsCarsTaskSelector", Context.MODE_PRIVATE );
+		SharedPreferences.Editor levelsEditor = getSharedPreferences( "SettingsCarsLevelSelector", Context.MODE_PRIVATE ).edit();
 		String str[] = new String[9];
 		for ( int level=0;level<5;level++ )
 		{
 			// Called for each level in turn, so the last call passes level 4 to BitmapTransform.
-			BitmapTransform.instance().onLevelSelected( level );
+			BitmapTransform.getInstance().onLevelSelected( level );
 			SharedPreferences.Editor prefsEditor = prefs.edit();
-			for ( int i=0;i<str.length;i++)
+			for ( int pack=0;pack<200;pack++ )
 			{
-				// Writes -1 to storage0_L through storage8_L for each level L from 0 to 4, 45 keys
-				// in all, with one commit per level.
-				str[i]="storage"+i+"_"+level;
-				prefsEditor.putLong( str[i], -1 );
+				levelsEditor.putLong( "storage_count"+pack+"_"+level, -1 );
+				for ( int i=0;i<str.length;i++)
+				{
+					// Writes -1, read as unsolved, to the time and steps of puzzle i of every pack
+					// of each level L from 0 to 4, and to each pack's status.
+					str[i]="_"+pack+"_"+level;
+					prefsEditor.putLong( "storage_time"+i+str[i], -1 );
+					prefsEditor.putLong( "storage_steps"+i+str[i], -1 );
+				}
 			}
 			prefsEditor.commit();
 		}
+		levelsEditor.commit();
 		showToast(getString(R.string.historyCleared));
 	}
 
@@ -668,11 +675,11 @@ public class CategorieSelectorActivity extends Activity {
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		// Keys match those read in setupLayout; values are written as longs and read back with an
 		// int cast.
-		prefsEditor.putLong( "SettingsCarsMyCarIndex", BitmapTransform.instance().getMyCarIndex() );
-		prefsEditor.putLong( "SettingsCarsCar2HIndex", BitmapTransform.instance().getCar2HIndex() );
-		prefsEditor.putLong( "SettingsCarsCar2VIndex", BitmapTransform.instance().getCar2VIndex() );
-		prefsEditor.putLong( "SettingsCarsCar3HIndex", BitmapTransform.instance().getCar3HIndex() );
-		prefsEditor.putLong( "SettingsCarsCar3VIndex", BitmapTransform.instance().getCar3VIndex() );
+		prefsEditor.putLong( "SettingsCarsMyCarIndex", BitmapTransform.getInstance().getSelectedMyCar() );
+		prefsEditor.putLong( "SettingsCarsCar2HIndex", BitmapTransform.getInstance().getSelectedCar2H() );
+		prefsEditor.putLong( "SettingsCarsCar2VIndex", BitmapTransform.getInstance().getSelectedCar2V() );
+		prefsEditor.putLong( "SettingsCarsCar3HIndex", BitmapTransform.getInstance().getSelectedCar3H() );
+		prefsEditor.putLong( "SettingsCarsCar3VIndex", BitmapTransform.getInstance().getSelectedCar3V() );
 		prefsEditor.commit();
 		if ( gameView!=null )
 			gameView.refreshLayout();

@@ -13,8 +13,8 @@ class CategoryApplyClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Plays sound 4, closes the popup, then applies the game view state.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().play(4);
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
 		this.activity.popupWindow.dismiss();
-		CategorieSelectorActivity.getInstance().gameView.apply();
+		CategorieSelectorActivity.getInstance().gameView.reset();
 	}
 }

@@ -14,11 +14,11 @@ class CategoryApplyExitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CategorieSelectorActivity.getInstance().getSoundPlayer().play(4);
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
 		this.activity.popupWindow.dismiss();
 		// The view state is applied before the game and ad views are removed and the activity
 		// finishes.
-		CategorieSelectorActivity.getInstance().gameView.apply();
+		CategorieSelectorActivity.getInstance().gameView.reset();
 		this.activity.rootLayout.removeView(CategorieSelectorActivity.getInstance().gameView);
 		this.activity.rootLayout.removeView(CategorieSelectorActivity.getInstance().adView);
 		this.activity.finish();

@@ -13,9 +13,9 @@ class CategoryClearClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Plays sound 4, closes the popup, then clears the game view.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().play(4);
+		// Plays sound 4, closes the popup, then replays the solution on the game view.
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
 		this.activity.popupWindow.dismiss();
-		CategorieSelectorActivity.getInstance().gameView.clear();
+		CategorieSelectorActivity.getInstance().gameView.startSolution();
 	}
 }

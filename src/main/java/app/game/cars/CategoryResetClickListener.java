@@ -14,8 +14,8 @@ class CategoryResetClickListener implements View.OnClickListener {
 	@Override
 	public void onClick (View v){
 		// Plays sound 4, closes the popup, then refreshes the game view.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().play(4);
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
 		this.activity.popupWindow.dismiss();
-		CategorieSelectorActivity.getInstance().gameView.refresh();
+		CategorieSelectorActivity.getInstance().gameView.resume();
 	}
 }

@@ -12,10 +12,10 @@ class FinishClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CategorieSelectorActivity.getInstance().getSoundPlayer().play(4);
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
 		this.activity.popupWindow.dismiss();
 		// The view state is applied before its views are removed from the layout.
-		CategorieSelectorActivity.getInstance().gameView.apply();
+		CategorieSelectorActivity.getInstance().gameView.reset();
 		this.activity.rootLayout.removeView(CategorieSelectorActivity.getInstance().gameView);
 		this.activity.rootLayout.removeView(CategorieSelectorActivity.getInstance().adView);
 		// finish() only asks Android to close the activity, so repeatLevel still runs after it.

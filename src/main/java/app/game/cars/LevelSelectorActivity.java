@@ -2,6 +2,7 @@ package app.game.cars;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -116,7 +118,7 @@ public class LevelSelectorActivity extends Activity {
 		BitmapTransform.getInstance().selectLevel(level, true);
 		Intent taskSelector = new Intent(this, TaskSelectorActivity.class);
     	startActivity(taskSelector);
-    	CategorieSelectorActivity.getInstance().getSoundPlayer().play(4);
+    	CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
 	}
 	
 	final void initLayout(){
@@ -129,7 +131,7 @@ public class LevelSelectorActivity extends Activity {
 		// Keys include the storage suffix, so each suffix keeps its own set of 200 level results.
 		storageKeys = new String[200];
         for(i=0;i<200;i++){
-        	storageKeys[i] = "storage_count"+i+"_"+BitmapTransform.getInstance().getStorageSuffix();
+        	storageKeys[i] = "storage_count"+i+"_"+BitmapTransform.getInstance().getLevel();
         }
         levelStatus = new int[200];
         // Must run before the buttons are built, because getLevelDrawable reads levelStatus.
@@ -192,7 +194,7 @@ public class LevelSelectorActivity extends Activity {
 		Button exitButton = (Button) findViewById(R.id.exit);
 		((Button) exitButton).setWidth((int)(((float)screenWidth)*.4f));
 		((Button) exitButton).setTextSize(unitSize);
-		exitButton.setOnClickListener(new ExitClickListener2(this));
+		exitButton.setOnClickListener(new ExitClickListener(this));
 		
 		
 		// Set last, so getInstance returns null until the layout and level data are ready.
@@ -240,7 +242,7 @@ public class LevelSelectorActivity extends Activity {
 		b.setHeight(Btn_H);
 		
 		b = (Button) view.findViewById(R.id.closeWindow);
-		b.setOnClickListener(new CloseDeleteListener(this));
+		b.setOnClickListener(new CloseAboutListener(this));
 		if(W_Width<=240){//small screen
 			Drawable d = this.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel); 
 			b.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
@@ -292,7 +294,7 @@ public class LevelSelectorActivity extends Activity {
 			txtv.setText("studio.example");
 			
 			b = (Button) view.findViewById(R.id.visitSite);
-			b.setOnClickListener(new VisitSiteListener(this));
+			b.setOnClickListener(new VisitSiteClickListener(this));
 			if(W_Width<=240){//small screen
 				b.setTextSize(b.getTextSize()*0.95f);
 	    	}
@@ -357,8 +359,8 @@ public class LevelSelectorActivity extends Activity {
     	for(i=0;i<200;i++){
     		levelStatus[i]=0;
     		for(j=0;j<tCount;j++){
-    			editor.putLong("storage_time"+j+"_"+i+"_"+BitmapTransform.getInstance().getStorageSuffix(), 0l);
-    			editor.putLong("storage_steps"+j+"_"+i+"_"+BitmapTransform.getInstance().getStorageSuffix(), 0l);
+    			editor.putLong("storage_time"+j+"_"+i+"_"+BitmapTransform.getInstance().getLevel(), 0l);
+    			editor.putLong("storage_steps"+j+"_"+i+"_"+BitmapTransform.getInstance().getLevel(), 0l);
     		}
     	}
     	editor.commit();
@@ -371,6 +373,34 @@ public class LevelSelectorActivity extends Activity {
     	showToast	(getString(R.string.historyCleared));
     }
     
+	/**
+	 * Shows a progress dialog, then runs initLayout on the UI thread.
+	 */
+	class StartupTask extends AsyncTask<Void, Void, Void> {
+		final LevelSelectorActivity activity;
+
+		StartupTask(LevelSelectorActivity theActivity) {
+			activity = theActivity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			dialog = ProgressDialog.show(activity, getString(R.string.pleasewait),
+					getString(R.string.loading_categories), true, false);
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			activity.initLayout();
+			dialog.cancel();
+		}
+	}
+
     /**
      * Called when the activity is first created.
      */

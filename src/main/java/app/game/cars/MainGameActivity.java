@@ -298,7 +298,7 @@ public class MainGameActivity extends Activity
 
         // repeat
         Button repeat = (Button) popupView.findViewById(R.id.repeatLevel);
-        repeat.setOnClickListener(new PauseAssistRepeatListener(this));
+        repeat.setOnClickListener(new CategoryApplyClickListener(this));
         Drawable dIconRepeat = getResources().getDrawable(
                 android.R.drawable.ic_menu_rotate);
         dIconRepeat.setBounds(0, 0, starHeight, starHeight);
@@ -308,7 +308,7 @@ public class MainGameActivity extends Activity
 
         // exit
         Button mainMenu = (Button) popupView.findViewById(R.id.mainMenu);
-        mainMenu.setOnClickListener(new PauseAssistMainMenuListener(this));
+        mainMenu.setOnClickListener(new CategoryApplyExitClickListener(this));
         Drawable dIconMain = getResources().getDrawable(
                 android.R.drawable.ic_menu_revert);
         dIconMain.setBounds(0, 0, starHeight, starHeight);
@@ -534,7 +534,7 @@ public class MainGameActivity extends Activity
         startActivity(myIntent);
         // Starting Settings pauses this activity, and onPause finishes it. The flag is what
         // records that Settings was opened.
-        GameProgress.getInstance().setSettingsOpened(true);
+        BitmapTransform.getInstance().setActive(true);
     }
 
     // (non-Javadoc)

@@ -11,6 +11,6 @@ class ResetCategoryRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Plays sound 0.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().play(0);
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(0);
 	}
 }

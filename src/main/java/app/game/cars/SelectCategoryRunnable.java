@@ -14,6 +14,6 @@ class SelectCategoryRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Plays the sound for the slot given at construction.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().play(slot);
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(slot);
 	}
 }

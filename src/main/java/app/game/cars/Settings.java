@@ -290,7 +290,7 @@ public class Settings extends Activity implements OnSeekBarChangeListener {
 		
 		for (int i = 0; i < 8; i++) {
 			String name = "myCarButton" + i;
-			int id = getResources().getIdentifier(name, "id", "gruv.game.cars");
+			int id = getResources().getIdentifier(name, "id", "app.game.cars");
 
 			myCarButtons[i] = (Button) findViewById(id);
 			myCarButtons[i].setHeight(myCarButtonHeight);
@@ -311,7 +311,7 @@ public class Settings extends Activity implements OnSeekBarChangeListener {
 		}
 		for (int i = 0; i < 7; i++) {
 			String name = "car2HButton" + i;
-			int id = getResources().getIdentifier(name, "id", "gruv.game.cars");
+			int id = getResources().getIdentifier(name, "id", "app.game.cars");
 
 			car2HButtons[i] = (Button) findViewById(id);
 			car2HButtons[i].setHeight(car2HButtonHeight);
@@ -330,7 +330,7 @@ public class Settings extends Activity implements OnSeekBarChangeListener {
 		}
 		for (int i = 0; i < 7; i++) {
 			String name = "car2VButton" + i;
-			int id = getResources().getIdentifier(name, "id", "gruv.game.cars");
+			int id = getResources().getIdentifier(name, "id", "app.game.cars");
 			
 
 			car2VButtons[i] = (Button) findViewById(id);
@@ -349,7 +349,7 @@ public class Settings extends Activity implements OnSeekBarChangeListener {
 		}
 		for (int i = 0; i < 7; i++) {
 			String name = "car3HButton" + i;
-			int id = getResources().getIdentifier(name, "id", "gruv.game.cars");
+			int id = getResources().getIdentifier(name, "id", "app.game.cars");
 
 			car3HButtons[i] = (Button) findViewById(id);
 			car3HButtons[i].setHeight(car3HButtonHeight);
@@ -367,7 +367,7 @@ public class Settings extends Activity implements OnSeekBarChangeListener {
 		}
 		for (int i = 0; i < 7; i++) {
 			String name = "car3VButton" + i;
-			int id = getResources().getIdentifier(name, "id", "gruv.game.cars");
+			int id = getResources().getIdentifier(name, "id", "app.game.cars");
 
 			car3VButtons[i] = (Button) findViewById(id);
 			car3VButtons[i].setHeight(car3VButtonHeight);
@@ -420,11 +420,12 @@ public class Settings extends Activity implements OnSeekBarChangeListener {
 
            
             protected Void doInBackground(Void... params) {
-            	setupViews();
 				return null;
             }
 		@Override
 		protected void onPostExecute(Void result) {
+			// Views may be touched only on the UI thread.
+			setupViews();
 			dialog.cancel();
 		
 		}

@@ -14,6 +14,9 @@ public class SoundManager {
 	final static int SWOOSH = 2;
 	final static int GROWL = 3;
 	final static int LEVELUP = 4;
+	final static int SOUND_CLICK_OK = LEVELUP;
+	final static int SOUND_CLICK_CLOSE = LEVELUP;
+	final static int SOUND_CLICK_OUT = LEVELUP;
 	
 	private MediaPlayer mediaPlayer = null;	
 	private ArrayList soundIds = new ArrayList();

@@ -2,6 +2,7 @@ package app.game.cars;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -637,7 +639,7 @@ public class TaskSelectorActivity extends Activity{
         confirmDeleteButton.setHeight(butHeight);
         
   	   	Button closeWindow = (Button) view.findViewById(R.id.closeWindow);
-  	   	closeWindow.setOnClickListener(new CloseDeleteClickListener(this));
+  	   	closeWindow.setOnClickListener(new CloseAboutClickListener(this));
   	   	if(sWidth <= 240){
   	   		Drawable closeDrawable = (Drawable)getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
   	   		closeWindow.setCompoundDrawablesWithIntrinsicBounds(closeDrawable, null, null, null);
@@ -701,7 +703,7 @@ public class TaskSelectorActivity extends Activity{
 	
 	final void openMainGame(){ 
 		startActivity(new Intent(this, MainGameActivity.class));
-		CategorieSelectorActivity.getInstance().getSoundPlayer().play(4);
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
 	}
 	
 
@@ -829,6 +831,34 @@ public class TaskSelectorActivity extends Activity{
 		showToast(this.getString(R.string.historyCleared));		
 	}
 	
+	/**
+	 * Shows a progress dialog, then runs initViews on the UI thread.
+	 */
+	class StartupTask extends AsyncTask<Void, Void, Void> {
+		final TaskSelectorActivity activity;
+
+		StartupTask(TaskSelectorActivity theActivity) {
+			activity = theActivity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			dialog = ProgressDialog.show(activity, getString(R.string.pleasewait),
+					getString(R.string.loading_categories), true, false);
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			activity.initViews();
+			dialog.cancel();
+		}
+	}
+
     /**
      * Called when the activity is first created. This is where you should do
      * all of your normal static set up: create views, bind data to lists, and

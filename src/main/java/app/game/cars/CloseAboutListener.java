@@ -1,0 +1,19 @@
+package app.game.cars;
+
+import android.view.View;
+
+class CloseAboutListener implements View.OnClickListener {
+
+	final LevelSelectorActivity activity;
+
+	CloseAboutListener(LevelSelectorActivity theActivity) {
+		activity = theActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		this.activity.popupWindow.dismiss();
+		this.activity.popupWindow = null;
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.SOUND_CLICK_CLOSE);
+	}
+}

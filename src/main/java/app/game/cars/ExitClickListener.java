@@ -1,0 +1,19 @@
+package app.game.cars;
+
+import android.app.Activity;
+import android.view.View;
+
+class ExitClickListener implements View.OnClickListener {
+
+	final Activity activity;
+
+	ExitClickListener(Activity theActivity) {
+		activity = theActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
+		this.activity.finish();
+	}
+}

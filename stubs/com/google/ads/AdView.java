@@ -1,0 +1,20 @@
+// Stand-in for the ad service's banner view: ads are not rebuilt here. It keeps its listener and
+// shows nothing.
+package com.google.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+public class AdView extends View {
+
+	private d_2 listener;
+
+	public AdView(Activity activity, g size, String publisherId) {
+		super(activity);
+		setVisibility(View.GONE);
+	}
+
+	public void a(d_2 listener) {
+		this.listener = listener;
+	}
+}
