@@ -76,6 +76,32 @@ public class SelectorsTest {
 	}
 
 	@Test
+	public void eachDifficultyNeedsMoreMovesAndPuzzleNineIsTheHardest() {
+		Screens.launcher();
+		BitmapTransform data = BitmapTransform.getInstance();
+		int easier = 0;
+		for (int difficulty = 0; difficulty < 5; difficulty++) {
+			data.onLevelSelected(difficulty);
+			int least = Integer.MAX_VALUE;
+			int most = 0;
+			for (int level = 0; level < 200; level += 199) {
+				data.selectLevel(level, true);
+				int hardest = 0;
+				for (int task = 0; task < 9; task++) {
+					data.setTask(task);
+					least = Math.min(least, data.getSolutionLength());
+					hardest = Math.max(hardest, data.getSolutionLength());
+				}
+				data.setTask(4);
+				assertEquals(hardest, data.getSolutionLength());
+				most = Math.max(most, hardest);
+			}
+			assertTrue(least > easier);
+			easier = most;
+		}
+	}
+
+	@Test
 	public void solvingMovesOnInOrderAndUnlocksPuzzleNine() {
 		CategorieSelectorActivity main = Screens.launcher();
 		LevelSelectorActivity levels = Screens.levels(main, 1);
