@@ -83,36 +83,21 @@ public class MainMenuTest {
 		TaskSelectorActivity tasks = Screens.puzzles(levels, 0);
 		MainGameActivity game = Screens.game(tasks, 0);
 
-		PopupWindow pause = GameTest.pause(game);
-		back(game);
-		assertFalse(pause.isShowing());
-		assertFalse(game.isFinishing());
-		back(game);
-		assertTrue(game.isFinishing());
-
+		backClosesThenLeaves(game, GameTest.pause(game));
 		shadowOf(tasks).clickMenuItem(R.id.about);
-		PopupWindow about = tasks.popup;
-		back(tasks);
-		assertFalse(about.isShowing());
-		assertFalse(tasks.isFinishing());
-		back(tasks);
-		assertTrue(tasks.isFinishing());
-
+		backClosesThenLeaves(tasks, tasks.popup);
 		shadowOf(levels).clickMenuItem(R.id.deleteHistory);
-		PopupWindow delete = levels.popupWindow;
-		back(levels);
-		assertFalse(delete.isShowing());
-		assertFalse(levels.isFinishing());
-		back(levels);
-		assertTrue(levels.isFinishing());
-
+		backClosesThenLeaves(levels, levels.popupWindow);
 		shadowOf(main).clickMenuItem(R.id.about);
-		about = main.popupWindow;
-		back(main);
-		assertFalse(about.isShowing());
-		assertFalse(main.isFinishing());
-		back(main);
-		assertTrue(main.isFinishing());
+		backClosesThenLeaves(main, main.popupWindow);
+	}
+
+	private static void backClosesThenLeaves(Activity activity, PopupWindow popup) {
+		back(activity);
+		assertFalse(popup.isShowing());
+		assertFalse(activity.isFinishing());
+		back(activity);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
