@@ -559,7 +559,7 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 		inputEnabled = true;
 		score = 0;
 		elapsedTime = -1;
-		
+		pausedAt = 0;
 		startTime = System.currentTimeMillis();
 		pauseButton.setPressed(false);
 		settingsButton.setPressed(false);
@@ -598,7 +598,7 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		if(pausedAt > 0)
 			startTime += System.currentTimeMillis() - pausedAt;
-		
+		pausedAt = 0;
 	}
 	
 	/**
@@ -861,9 +861,6 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 	    
 	    counterX = (int)(BitmapTransform.getInstance().getCounterX() * screenWidth);
 	    counterY = (int)(BitmapTransform.getInstance().getCounterY() * screenHeight);
-	    
-	    settingsX = (int)(BitmapTransform.getInstance().getSettingsX() * screenWidth);
-	    settingsY = (int)(BitmapTransform.getInstance().getSettingsY() * screenHeight);
 	    
 	    BoardLayout.getInstance().setGeometry(boardLeft, boardTop, cellSize, gridSize);
 		

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -358,7 +359,7 @@ public class CategorieSelectorActivity extends Activity {
 			}
 		});
 		if ( width<=240 )
-			b.setTextSize( b.getTextSize()*0.95f );
+			b.setTextSize( TypedValue.COMPLEX_UNIT_PX, b.getTextSize()*0.95f );
 		b.setWidth( button_width );
 		b.setHeight( button_height );		
 		b=(Button)popupView.findViewById( R.id.closeWindow );
@@ -371,7 +372,7 @@ public class CategorieSelectorActivity extends Activity {
 			}
 		} );
 		if ( width<=240 )
-			b.setTextSize( b.getTextSize()*0.95f );
+			b.setTextSize( TypedValue.COMPLEX_UNIT_PX, b.getTextSize()*0.95f );
 		b.setWidth( button_width );
 		b.setHeight( button_height );		
 

@@ -13,7 +13,7 @@ public class GameLoopThread extends Thread {
     private static final String TAG = GameLoopThread.class.getSimpleName();
 	
 	private SurfaceHolder holder;
-	private boolean running;
+	private volatile boolean running;
 	private boolean started = false;
 
 	public GameLoopThread(SurfaceHolder holder) {

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -296,7 +297,7 @@ public class LevelSelectorActivity extends Activity {
 			b = (Button) view.findViewById(R.id.visitSite);
 			b.setOnClickListener(new VisitSiteClickListener(this));
 			if(W_Width<=240){//small screen
-				b.setTextSize(b.getTextSize()*0.95f);
+				b.setTextSize(TypedValue.COMPLEX_UNIT_PX, b.getTextSize()*0.95f);
 	    	}
 			b.setWidth(Btn_W);
 			b.setHeight(Btn_H);
@@ -304,7 +305,7 @@ public class LevelSelectorActivity extends Activity {
 			b = (Button) view.findViewById(R.id.closeWindow);
 			b.setOnClickListener(new CloseAboutListener(this));
 			if(W_Width<=240){//small screen
-				b.setTextSize(b.getTextSize()*0.95f);
+				b.setTextSize(TypedValue.COMPLEX_UNIT_PX, b.getTextSize()*0.95f);
 	    	}
 			b.setWidth(Btn_W);
 			b.setHeight(Btn_H);
@@ -425,6 +426,9 @@ public class LevelSelectorActivity extends Activity {
     
     @Override
  	protected void onDestroy() {
+    	if(popupWindow != null){
+    		popupWindow.dismiss();
+    	}
     	popupWindow = null;
          super.onDestroy();
      }

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -449,7 +450,7 @@ public class MainGameActivity extends Activity
         visitSite.setOnClickListener(new VisitSiteClickListener(this));
         if (widthPixels <= 240)
         {
-            visitSite.setTextSize(visitSite.getTextSize() * 0.95f);
+            visitSite.setTextSize(TypedValue.COMPLEX_UNIT_PX, visitSite.getTextSize() * 0.95f);
         }
         visitSite.setWidth(buttonWidth);
         visitSite.setHeight(buttonHeight);
@@ -458,7 +459,7 @@ public class MainGameActivity extends Activity
         close.setOnClickListener(new DismissClickListener(this));
         if (widthPixels <= 240)
         {
-            close.setTextSize(close.getTextSize() * 0.95f);
+            close.setTextSize(TypedValue.COMPLEX_UNIT_PX, close.getTextSize() * 0.95f);
         }
         close.setWidth(buttonWidth);
         close.setHeight(buttonHeight);
@@ -582,6 +583,10 @@ public class MainGameActivity extends Activity
     protected void onDestroy()
     {
         Log.d(LOG_TAG, "Destroying...");
+        if (popupWindow != null)
+        {
+            popupWindow.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -575,7 +576,7 @@ public class TaskSelectorActivity extends Activity{
         visitSite.setOnClickListener(new VisitSiteClickListener(this));
         
         if(sWidth <= 240){
-        	visitSite.setTextSize(visitSite.getTextSize()*0.95f);
+        	visitSite.setTextSize(TypedValue.COMPLEX_UNIT_PX, visitSite.getTextSize()*0.95f);
         }
         
         visitSite.setWidth(butWidth);
@@ -585,7 +586,7 @@ public class TaskSelectorActivity extends Activity{
         Button closeWindow = (Button) view.findViewById(R.id.closeWindow);
         closeWindow.setOnClickListener(new CloseAboutClickListener(this));
         if(sWidth <= 240){
-        	closeWindow.setTextSize(closeWindow.getTextSize()*0.95f);
+        	closeWindow.setTextSize(TypedValue.COMPLEX_UNIT_PX, closeWindow.getTextSize()*0.95f);
         }
         closeWindow.setWidth(butWidth);
         closeWindow.setHeight(butHeight);
@@ -781,9 +782,12 @@ public class TaskSelectorActivity extends Activity{
     	// is chosen.
     	recordResult(timer, stepCount);
     	
-    	selectedTask = findNextTask();
+    	// After task 4 the order of play ends (-1), and the puzzle list stays on screen.
+    	int next = findNextTask();
     	
-    	selectTask(selectedTask);
+    	if(next >= 0){
+    		selectTask(next);
+    	}
     }
     
 	public String getCurrentTitle(){
@@ -888,6 +892,9 @@ public class TaskSelectorActivity extends Activity{
     protected void onDestroy(){
     	Log.d(TAG, "Destroying...");
     	
+    	if(popup != null){
+    		popup.dismiss();
+    	}
     	popup = null;
     	
     	super.onDestroy();

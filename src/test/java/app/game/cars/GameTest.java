@@ -93,7 +93,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void pauseResumesRepeatsAndExits() {
+	public void pauseResumesRepeatsAndExits() throws InterruptedException {
 		MainGameActivity game = Screens.easyGame(0, 0);
 		CarGameView view = Screens.gameView();
 		int car = BitmapTransform.getInstance().getSolutionValue(0, 0);
@@ -106,6 +106,12 @@ public class GameTest {
 		Screens.click(pause, R.id.play);
 		assertFalse(pause.isShowing());
 		assertEquals(target, Screens.place(view.cars[car]));
+
+		// Play goes on after the resume; closing the hint popup later leaves that time counted.
+		Thread.sleep(1100);
+		Screens.tap(BitmapTransform.getInstance().getBrainX(), BitmapTransform.getInstance().getBrainY());
+		Screens.click(game.popupWindow, R.id.play);
+		assertTrue(System.currentTimeMillis() - (Long) Screens.field(view, "startTime") >= 1100);
 
 		Screens.click(pause(game), R.id.repeatLevel);
 		assertEquals(start, Screens.place(view.cars[car]));

@@ -129,7 +129,11 @@ public class SelectorsTest {
 		assertNotSame(lock, Screens.taskButton(tasks, 4).getCompoundDrawables()[3]);
 		Screens.startedGame(tasks);
 
-		tasks.recordResult(7000, 20);
+		// Puzzle 9 ends the order of play: its Next leaves the puzzle list showing.
+		tasks.recordAndAdvance(7000, 20);
+		assertEquals(4, tasks.getSelectedTask());
+		Screens.idle();
+		assertNull(shadowOf(tasks).getNextStartedActivity());
 		assertEquals(2, levels.levelStatus[1]);
 	}
 

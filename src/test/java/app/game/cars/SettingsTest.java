@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,7 @@ public class SettingsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w411dp-h891dp")
 	public void chosenCarsAndSpeedAreKeptAndUsedByTheGame() {
 		CategorieSelectorActivity main = Screens.launcher();
 		shadowOf(main).clickMenuItem(R.id.settingsmenu);
@@ -79,8 +81,10 @@ public class SettingsTest {
 				assertEquals(kind.getPixel(kind.getWidth() / 2, kind.getHeight() / 2), screen.getPixel((int) centre[0], (int) centre[1]));
 		}
 
-		// Settings opened from the game restarts the puzzle when it closes.
-		Screens.tap(data.getSettingsX(), data.getSettingsY());
+		// Settings opened from the game restarts the puzzle when it closes. On a surface taller
+		// than 620 px the button is drawn 2% lower, and a tap on its lower part opens Settings.
+		Bitmap icon = (Bitmap) Screens.field(view, "settingsBitmap");
+		Screens.tap(data.getSettingsX(), data.getSettingsY() + 0.02f + 0.45f * icon.getHeight() / view.getHeight());
 		assertTrue(data.isTaskActive());
 		controller = settings(game);
 		controller.pause().stop();
