@@ -658,9 +658,9 @@ public class CategorieSelectorActivity extends Activity {
 				{
 					// Writes -1, read as unsolved, to the time and steps of puzzle i of every pack
 					// of each level L from 0 to 4, and to each pack's status.
-					str[i]="_"+pack+"_"+level;
-					prefsEditor.putLong( "storage_time"+i+str[i], -1 );
-					prefsEditor.putLong( "storage_steps"+i+str[i], -1 );
+					str[i]=i+"_"+pack+"_"+level;
+					prefsEditor.putLong( "storage_time"+str[i], -1 );
+					prefsEditor.putLong( "storage_steps"+str[i], -1 );
 				}
 			}
 			prefsEditor.commit();
