@@ -7,14 +7,14 @@ import android.view.View;
 
 public class AdView extends View {
 
-	private d_2 listener;
+	private AdListener listener;
 
-	public AdView(Activity activity, g size, String publisherId) {
+	public AdView(Activity activity, AdSize size, String publisherId) {
 		super(activity);
 		setVisibility(View.GONE);
 	}
 
-	public void a(d_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 }

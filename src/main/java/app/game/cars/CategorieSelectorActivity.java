@@ -25,8 +25,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.ads.AdListener;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.d_2;
 
 public class CategorieSelectorActivity extends Activity {
 	private static final String	TAG			= CategorieSelectorActivity
@@ -48,7 +49,7 @@ public class CategorieSelectorActivity extends Activity {
 	public GameLoopThread						gameThread = null;
 	private SharedPreferences				prefs			= null;
 	public AdView							adView;
-	private d_2 adListener			= null;
+	private AdListener adListener			= null;
 	public static CategorieSelectorActivity getInstance()
 	{
 		return instance;
@@ -442,11 +443,11 @@ public class CategorieSelectorActivity extends Activity {
 	
 	private void setupAds() {
 		String ap_id = getString(R.string.admob_publisher_id);
-		adView = new AdView(this, com.google.ads.g.b, ap_id);
+		adView = new AdView(this, AdSize.BANNER, ap_id);
 		
 		if (adListener == null)
-			adListener = new d_2();
-		adView.a(adListener);
+			adListener = new AdListener();
+		adView.setAdListener(adListener);
 	}
 	
 	/**

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's ad listener: ads are not rebuilt here, so it has no members.
 package com.google.ads;
 
-public class d_2 {
+public class AdListener {
 }

@@ -1,8 +1,8 @@
 // Stand-in for the ad service's banner sizes: ads are not rebuilt here.
 package com.google.ads;
 
-public class g {
+public class AdSize {
 
 	/** The banner size. */
-	public static final g b = new g();
+	public static final AdSize BANNER = new AdSize();
 }
