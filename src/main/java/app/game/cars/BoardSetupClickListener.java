@@ -13,8 +13,8 @@ class BoardSetupClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
-		// The task is selected before the popup closes and the game view applies its state.
-		this.activity.selectTask();
+		// The result is posted before the popup closes and the game view applies its state.
+		this.activity.postResult();
 		this.activity.popupWindow.dismiss();
 		CategorieSelectorActivity.getInstance().gameView.reset();
 	}

@@ -15,7 +15,7 @@ class BoardSetupExitClickListener implements View.OnClickListener {
 		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
 		// This does the same as the setup listener, then removes the game and ad views from the
 		// layout and finishes the activity.
-		this.activity.selectTask();
+		this.activity.postResult();
 		this.activity.popupWindow.dismiss();
 		CategorieSelectorActivity.getInstance().gameView.reset();
 		this.activity.rootLayout.removeView(CategorieSelectorActivity.getInstance().gameView);

@@ -371,7 +371,7 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 		if(isSolved() && this.state == 0){
 			//post result
 			elapsedTime = System.currentTimeMillis() - startTime;
-			MainGameActivity.getInstance().showTextOnUi(3);
+			MainGameActivity.getInstance().playSoundOnUi(SoundManager.GROWL);
 			startReplay();
 		}
 	}
@@ -397,7 +397,7 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 		long timerLong = (System.currentTimeMillis() - startTime);
 		if(timerLong < 0) timerLong = 0;
 		
-		MainGameActivity.getInstance().showTextOnUiWithIndex((int)timerLong, score);
+		MainGameActivity.getInstance().showWinPopupOnUi((int)timerLong, score);
 		
 		solutionLength = BitmapTransform.getInstance().getSolutionLength();
 		for(int i = 0; i < solutionLength; i++){
@@ -506,7 +506,7 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 					this.running = false;
 					this.overlayShown = true;
 					this.pausedAt = System.currentTimeMillis();					
-					MainGameActivity.getInstance().showTimerUpdate();
+					MainGameActivity.getInstance().showPauseAssistPopupOnUi();
 				}
 			}
 		} 
@@ -680,21 +680,21 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 	            // A button fires only if it is pressed here and released over it on ACTION_UP.
 	            pauseDown = false;
 	            if(isPauseHit(event.getX(), event.getY())){
-					MainGameActivity.getInstance().showTextOnUi(4);
+					MainGameActivity.getInstance().playSoundOnUi(SoundManager.LEVELUP);
 	            	pauseDown = true;
 	            }
 	            pauseButton.setPressed(pauseDown);
 	            
 	            settingsDown = false;
 	            if(isSettingsHit(event.getX(), event.getY())){
-					MainGameActivity.getInstance().showTextOnUi(4);
+					MainGameActivity.getInstance().playSoundOnUi(SoundManager.LEVELUP);
 	            	settingsDown = true;
 	            }
 	            settingsButton.setPressed(settingsDown);
 	            
 	            //if hint was hit
 	            if(isBrainHit(event.getX(), event.getY())){
-	            	MainGameActivity.getInstance().showTextOnUi(4);
+	            	MainGameActivity.getInstance().playSoundOnUi(SoundManager.LEVELUP);
 	            }
 	        }        
 	        if (event.getAction() == MotionEvent.ACTION_MOVE) { 
@@ -731,12 +731,12 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 	            checkWin();
 
 	            if(moved)	            
-	            	MainGameActivity.getInstance().showTextOnUi(2);
+	            	MainGameActivity.getInstance().playSoundOnUi(SoundManager.SWOOSH);
 
 	            //if hint was hit
 	            if(isBrainHit(event.getX(), event.getY())){
 	            	// Once hintShown is set, isPauseHit and isSettingsHit below return false.
-	            	MainGameActivity.getInstance().refreshStatus();
+	            	MainGameActivity.getInstance().showSolutionConfirmPopupOnUi();
 	            	hintShown = true;
 	            }	            
 	
@@ -754,7 +754,7 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 					//calculate timer
 					elapsedTime = System.currentTimeMillis() - startTime;
 					pausedAt = System.currentTimeMillis();
-					MainGameActivity.getInstance().updateBoard();
+					MainGameActivity.getInstance().showPausePopupOnUi();
 					return true;
 				}
 	

@@ -3,18 +3,18 @@ package app.game.cars;
 class DelayedSelectRunnable implements Runnable {
 	
 	final MainGameActivity activity;
-	private final int slot;
+	private final int sound;
 	
-	DelayedSelectRunnable (MainGameActivity theActivity, int   slot)
+	DelayedSelectRunnable (MainGameActivity theActivity, int   sound)
 	{
 		this.activity = theActivity;
-		this.slot = slot;
+		this.sound = sound;
 	}
 
 	@Override
 	public void run() {
-		// Each run starts a new thread so that playing the slot sound does not run on the caller's
+		// Each run starts a new thread so that playing the sound does not run on the caller's
 		// thread.
-		new Thread(new SelectCategoryRunnable(this, slot)).start();
+		new Thread(new SelectCategoryRunnable(this, sound)).start();
 	}
 }

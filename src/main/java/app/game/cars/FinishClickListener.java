@@ -18,9 +18,9 @@ class FinishClickListener implements View.OnClickListener {
 		CategorieSelectorActivity.getInstance().gameView.reset();
 		this.activity.rootLayout.removeView(CategorieSelectorActivity.getInstance().gameView);
 		this.activity.rootLayout.removeView(CategorieSelectorActivity.getInstance().adView);
-		// finish() only asks Android to close the activity, so repeatLevel still runs after it.
+		// finish() only asks Android to close the activity, so recordAndAdvance still runs after it.
 		this.activity.finish();
-		this.activity.repeatLevel();
+		this.activity.recordAndAdvance();
 	}
 	
 }

@@ -67,13 +67,13 @@ public class MainGameActivity extends Activity
     }
 
     /**
-     * Index of selected level's category.
+     * Play time in milliseconds of the puzzle just won.
      */
-    private int selectedCategory;
+    private int resultTime;
     /**
-     * Index of selected task in to the category.
+     * Moves of the puzzle just won.
      */
-    private int selectedTask;
+    private int resultSteps;
 
     /**
      * Creates a Drawable with 3 stars.
@@ -105,16 +105,16 @@ public class MainGameActivity extends Activity
     /**
      * Shows the win popup.
      *
-     * @param category the selected category index
-     * @param task     the index of selected task in the category
+     * @param time  the play time in milliseconds
+     * @param steps the moves made
      */
-    final void showWinPopup(int category, int task)
+    final void showWinPopup(int time, int steps)
     {
-        // The indices must be stored before selectTask, because selectTask reads these fields.
-        this.selectedCategory = category;
-        this.selectedTask = task;
+        // The result must be stored before postResult, because postResult reads these fields.
+        this.resultTime = time;
+        this.resultSteps = steps;
 
-        selectTask();
+        postResult();
         // This thread runs alongside the popup construction below, so nothing here waits for it.
         Thread t = new Thread(new ResetCategoryRunnable(this));
         t.start();
@@ -191,12 +191,12 @@ public class MainGameActivity extends Activity
     }
 
     /**
-     * Passes the selected category and task to the task selector.
+     * Passes the result to the task selector, which records it and starts the next puzzle.
      */
-    final void repeatLevel()
+    final void recordAndAdvance()
     {
-        // This uses the indices stored by showWinPopup. Before that call they are still 0.
-        TaskSelectorActivity.getInstance().recordAndAdvance(this.selectedCategory, this.selectedTask);
+        // This uses the result stored by showWinPopup. Before that call it is still 0.
+        TaskSelectorActivity.getInstance().recordAndAdvance(this.resultTime, this.resultSteps);
     }
 
     /**
@@ -368,7 +368,7 @@ public class MainGameActivity extends Activity
     /**
      * Adds the ad banner at the bottom of the root layout.
      */
-    private void addCategoryView()
+    private void addAdView()
     {
         // This builds the layout params for the shared ad view so it sits along the bottom edge of
         // rootLayout.
@@ -468,58 +468,58 @@ public class MainGameActivity extends Activity
     }
 
     /**
-     * Shows text for the given type on the UI thread.
+     * Plays the given sound, starting from the UI thread.
      *
-     * @param type the type value
+     * @param sound the sound code, one of SoundManager's
      */
-    public void showTextOnUi(int type)
+    public void playSoundOnUi(int sound)
     {
         // This may be called from a non-UI thread. runOnUiThread posts the work to the UI thread,
         // or runs it at once if already on that thread.
-        runOnUiThread(new DelayedSelectRunnable(this, type));
+        runOnUiThread(new DelayedSelectRunnable(this, sound));
     }
 
     /**
-     * Shows text for the given map indices on the UI thread.
+     * Shows the win popup on the UI thread.
      *
-     * @param mapX X index in the map
-     * @param mapY Y index in the map
+     * @param time  the play time in milliseconds
+     * @param steps the moves made
      */
-    public void showTextOnUiWithIndex(int mapX, int mapY)
+    public void showWinPopupOnUi(int time, int steps)
     {
-        // Same threading rule as showTextOnUi, with the map indices passed to the runnable.
-        runOnUiThread(new ShowBoardRunnable(this, mapX, mapY));
+        // Same threading rule as playSoundOnUi, with the result passed to the runnable.
+        runOnUiThread(new ShowBoardRunnable(this, time, steps));
     }
 
     /**
-     * Selects the task in the Task Selector Activity.
+     * Posts the result to the Task Selector Activity.
      */
-    public void selectTask()
+    public void postResult()
     {
-        TaskSelectorActivity.getInstance().postResult(selectedCategory, selectedTask);
+        TaskSelectorActivity.getInstance().postResult(resultTime, resultSteps);
     }
 
     /**
-     * Update the board (refresh).
+     * Shows the pause popup on the UI thread.
      */
-    public void updateBoard()
+    public void showPausePopupOnUi()
     {
-        // Same threading rule, so the board can be refreshed from outside the UI thread.
+        // Same threading rule, so the popup can be asked for from outside the UI thread.
         runOnUiThread(new UiBoardRunnable(this));
     }
 
     /**
-     * Update timer on user interface (UI)
+     * Shows the pause assist popup on the UI thread.
      */
-    public void showTimerUpdate()
+    public void showPauseAssistPopupOnUi()
     {
         runOnUiThread(new UiTimerRunnable(this));
     }
 
     /**
-     * Refresh the status info.
+     * Shows the solution confirm popup on the UI thread.
      */
-    public void refreshStatus()
+    public void showSolutionConfirmPopupOnUi()
     {
         runOnUiThread(new RestartRunnable(this));
     }
@@ -559,7 +559,7 @@ public class MainGameActivity extends Activity
         rootLayout.removeAllViewsInLayout();
         // The shared game view must have no parent here. onStop detaches it for that reason.
         rootLayout.addView(CategorieSelectorActivity.getInstance().gameView);
-        addCategoryView();
+        addAdView();
         setContentView(rootLayout);
         Log.d(LOG_TAG, "View added");
         // This is assigned last, so getInstance never returns an activity whose views are not yet

@@ -10,7 +10,7 @@ class ResetCategoryRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Plays sound 0.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(0);
+		// Plays the WIN sound.
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.WIN);
 	}
 }

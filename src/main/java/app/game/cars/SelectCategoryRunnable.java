@@ -3,17 +3,17 @@ package app.game.cars;
 class SelectCategoryRunnable implements Runnable {
 	
 	final DelayedSelectRunnable owner;
-	private final int slot;
+	private final int sound;
 	
-	SelectCategoryRunnable (DelayedSelectRunnable owner, int slot)
+	SelectCategoryRunnable (DelayedSelectRunnable owner, int sound)
 	{
 		this.owner = owner;
-		this.slot = slot;
+		this.sound = sound;
 	}
 
 	@Override
 	public void run() {
-		// Plays the sound for the slot given at construction.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(slot);
+		// Plays the sound given at construction.
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(sound);
 	}
 }

@@ -3,19 +3,18 @@ package app.game.cars;
 class ShowBoardRunnable implements Runnable {
 	
 	final MainGameActivity activity;
-	private final int row;
-	private final int column;
+	private final int time;
+	private final int steps;
 	
-	ShowBoardRunnable (MainGameActivity theActivity, int row, int column) {
+	ShowBoardRunnable (MainGameActivity theActivity, int time, int steps) {
 		this.activity = theActivity;
-		this.row = row;
-		this.column = column;
+		this.time = time;
+		this.steps = steps;
 	}
 
 	@Override
 	public void run() {
-		// The cell values are captured at construction and passed through unchanged when this
-		// runs.
-		this.activity.showWinPopup(this.row, this.column);
+		// The result is captured at construction and passed through unchanged when this runs.
+		this.activity.showWinPopup(this.time, this.steps);
 	}
 }
