@@ -169,7 +169,7 @@ public class CategorieSelectorActivity extends Activity {
 		BitmapTransform.getInstance().onLevelSelected( levelIdx );
 		Intent launchGame = new Intent(this,LevelSelectorActivity.class);
 		startActivity(launchGame);
-		getSoundPlayer().playSound(4);
+		getSoundPlayer().playSound(SoundManager.LEVELUP);
 	}
 
 	private void saveFinishCount( int cnt )

@@ -12,8 +12,8 @@ class CategoryApplyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Plays sound 4, closes the popup, then applies the game view state.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
+		// Plays the click sound, closes the popup, then resets the game view.
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.LEVELUP);
 		this.activity.popupWindow.dismiss();
 		CategorieSelectorActivity.getInstance().gameView.reset();
 	}

@@ -13,8 +13,8 @@ class CategoryClearClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Plays sound 4, closes the popup, then replays the solution on the game view.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
+		// Plays the click sound, closes the popup, then replays the solution on the game view.
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.LEVELUP);
 		this.activity.popupWindow.dismiss();
 		CategorieSelectorActivity.getInstance().gameView.startSolution();
 	}

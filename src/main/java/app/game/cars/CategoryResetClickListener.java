@@ -13,8 +13,8 @@ class CategoryResetClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick (View v){
-		// Plays sound 4, closes the popup, then refreshes the game view.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
+		// Plays the click sound, closes the popup, then resumes the game view.
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.LEVELUP);
 		this.activity.popupWindow.dismiss();
 		CategorieSelectorActivity.getInstance().gameView.resume();
 	}

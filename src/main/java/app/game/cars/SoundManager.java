@@ -47,20 +47,20 @@ public class SoundManager {
 		soundPlayer.releaseSounds();
 	}
 	
-	public void playSound(int resId){
-		soundPlayer.play(resId);
+	public void playSound(int code){
+		soundPlayer.play(code);
 	}
 
 	public int getSoundResource(int code) {
-		if (code == 0)
+		if (code == WIN)
 			return R.raw.win;
-		if (code == 1)
+		if (code == LOSE)
 			return R.raw.lose;
-		if (code == 2)
+		if (code == SWOOSH)
 			return R.raw.udar_perimtr;
-		if (code == 3)
+		if (code == GROWL)
 			return R.raw.udar_glass;
-		if (code == 4)
+		if (code == LEVELUP)
 			return R.raw.udar_wall;
 		
 		// Unknown codes map to 0, which is not a valid resource id.

@@ -704,7 +704,7 @@ public class TaskSelectorActivity extends Activity{
 	
 	final void openMainGame(){ 
 		startActivity(new Intent(this, MainGameActivity.class));
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(4);
+		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.LEVELUP);
 	}
 	
 
