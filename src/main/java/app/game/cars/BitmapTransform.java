@@ -239,19 +239,19 @@ public class BitmapTransform {
 		return myCars[selectedMyCar];
 	}
 
-	public Bitmap getHorizontalCarBitmap() {
+	public Bitmap getSelectedCar2HBitmap() {
 		return cars2H[selectedCar2H];
 	}
 
-	public Bitmap getHorizontalCarBitmapFlipped() {
+	public Bitmap getSelectedCar2VBitmap() {
 		return cars2V[selectedCar2V];
 	}
 
-	public Bitmap getVerticalCarBitmap() {
+	public Bitmap getSelectedCar3HBitmap() {
 		return cars3H[selectedCar3H];
 	}
 
-	public Bitmap getVerticalCarBitmapFlipped() {
+	public Bitmap getSelectedCar3VBitmap() {
 		return cars3V[selectedCar3V];
 	}
 

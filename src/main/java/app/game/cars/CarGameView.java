@@ -87,12 +87,12 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	CarSprite[] cars = null;
 	private Bitmap playerBitmap = null;
-	private Bitmap horizontalCarBitmap = null;
-	private Bitmap verticalCarBitmap = null;
-	private Bitmap horizontalCarBitmapFlipped = null;
-	private Bitmap verticalCarBitmapFlipped = null;
+	private Bitmap car2HBitmap = null;
+	private Bitmap car3HBitmap = null;
+	private Bitmap car2VBitmap = null;
+	private Bitmap car3VBitmap = null;
 	
-	private int score = 0;
+	private int moveCount = 0;
 	
 	/**
 	 * Milliseconds per replayed move, set by updateSpeed.
@@ -101,7 +101,7 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 	private long lastStepTime = 0L;
 	private int state = 0;
 	private int replayIndex = 0;
-	private int stepCount = 0;
+	private int slideCount = 0;
 	private boolean running = false;
 	
 	/**
@@ -153,10 +153,10 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	private Bitmap scaleBitmap(float k, Bitmap source){
 		//scale button
-		float kk = screenHeight * k / source.getHeight();
-		int sourceWidth = (int)(kk * source.getWidth());
-		int sourceHeight = (int)(kk * source.getHeight());
-		return Bitmap.createScaledBitmap(source, sourceWidth, sourceHeight, true);
+		float scale = screenHeight * k / source.getHeight();
+		int width = (int)(scale * source.getWidth());
+		int height = (int)(scale * source.getHeight());
+		return Bitmap.createScaledBitmap(source, width, height, true);
 	}
 	
 	/**
@@ -300,21 +300,21 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			for(int i = 1; i < BitmapTransform.getInstance().getCarCount(); i++){
 				if(cars[i] != null){
-					// Column 2 picks the shape (2 horizontal, 3 vertical) and column 3 picks plain
-					// (0) or flipped (1). A car with any other combination is not initialized here
-					// and keeps its earlier data.
+					// Value 2 is the length (2 or 3) and value 3 the orientation (0 horizontal, 1
+					// vertical). A car with any other combination is not initialized here and keeps
+					// its earlier data.
 					if(BitmapTransform.getInstance().getCarValue(i, 3) == 0){
 						if(BitmapTransform.getInstance().getCarValue(i, 2) == 2)
-							cars[i].initialize(BitmapTransform.getInstance().getCarValue(i, 0), BitmapTransform.getInstance().getCarValue(i, 1), BitmapTransform.getInstance().getCarValue(i, 2), BitmapTransform.getInstance().getCarValue(i, 3), i, horizontalCarBitmap);
+							cars[i].initialize(BitmapTransform.getInstance().getCarValue(i, 0), BitmapTransform.getInstance().getCarValue(i, 1), BitmapTransform.getInstance().getCarValue(i, 2), BitmapTransform.getInstance().getCarValue(i, 3), i, car2HBitmap);
 						if(BitmapTransform.getInstance().getCarValue(i, 2) == 3)
-							cars[i].initialize(BitmapTransform.getInstance().getCarValue(i, 0), BitmapTransform.getInstance().getCarValue(i, 1), BitmapTransform.getInstance().getCarValue(i, 2), BitmapTransform.getInstance().getCarValue(i, 3), i, verticalCarBitmap);
+							cars[i].initialize(BitmapTransform.getInstance().getCarValue(i, 0), BitmapTransform.getInstance().getCarValue(i, 1), BitmapTransform.getInstance().getCarValue(i, 2), BitmapTransform.getInstance().getCarValue(i, 3), i, car3HBitmap);
 					}
 					
 					if(BitmapTransform.getInstance().getCarValue(i, 3) == 1){
 						if(BitmapTransform.getInstance().getCarValue(i, 2) == 2)
-							cars[i].initialize(BitmapTransform.getInstance().getCarValue(i, 0), BitmapTransform.getInstance().getCarValue(i, 1), BitmapTransform.getInstance().getCarValue(i, 2), BitmapTransform.getInstance().getCarValue(i, 3), i, horizontalCarBitmapFlipped);
+							cars[i].initialize(BitmapTransform.getInstance().getCarValue(i, 0), BitmapTransform.getInstance().getCarValue(i, 1), BitmapTransform.getInstance().getCarValue(i, 2), BitmapTransform.getInstance().getCarValue(i, 3), i, car2VBitmap);
 						if(BitmapTransform.getInstance().getCarValue(i, 2) == 3)
-							cars[i].initialize(BitmapTransform.getInstance().getCarValue(i, 0), BitmapTransform.getInstance().getCarValue(i, 1), BitmapTransform.getInstance().getCarValue(i, 2), BitmapTransform.getInstance().getCarValue(i, 3), i, verticalCarBitmapFlipped);
+							cars[i].initialize(BitmapTransform.getInstance().getCarValue(i, 0), BitmapTransform.getInstance().getCarValue(i, 1), BitmapTransform.getInstance().getCarValue(i, 2), BitmapTransform.getInstance().getCarValue(i, 3), i, car3VBitmap);
 					}
 				}
 			}
@@ -328,10 +328,10 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	private void getBitmaps(){
 		this.playerBitmap = BitmapTransform.getInstance().getPlayerCarBitmap();
-		this.horizontalCarBitmap = BitmapTransform.getInstance().getHorizontalCarBitmap();
-		this.horizontalCarBitmapFlipped = BitmapTransform.getInstance().getHorizontalCarBitmapFlipped();
-		this.verticalCarBitmap = BitmapTransform.getInstance().getVerticalCarBitmap();
-		this.verticalCarBitmapFlipped = BitmapTransform.getInstance().getVerticalCarBitmapFlipped();
+		this.car2HBitmap = BitmapTransform.getInstance().getSelectedCar2HBitmap();
+		this.car2VBitmap = BitmapTransform.getInstance().getSelectedCar2VBitmap();
+		this.car3HBitmap = BitmapTransform.getInstance().getSelectedCar3HBitmap();
+		this.car3VBitmap = BitmapTransform.getInstance().getSelectedCar3VBitmap();
 	}
 
 	/**
@@ -381,23 +381,23 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	private void drawMoveCount(){
 		//calculate moves count
-		String powerText = "" + score;
+		String countText = "" + moveCount;
 		surfaceCanvas.drawBitmap(counterBitmap, counterX - counterBitmap.getWidth() / 2, counterY - counterBitmap.getHeight() * 0.5f, null);
 		
-		drawCenteredText(Color.argb(255, 234, 194, 124), BitmapTransform.getInstance().getButtonScale(), powerText, counterX, counterY);
+		drawCenteredText(Color.argb(255, 234, 194, 124), BitmapTransform.getInstance().getButtonScale(), countText, counterX, counterY);
 
 	}
 
 	/**
 	 * Runs on a win. It locks input and reports the elapsed time, clamped at 0 if the clock moved
-	 * back, along with the score. It then loads the solution and enters state 1.
+	 * back, along with the move count. It then loads the solution and enters state 1.
 	 */
 	private void startReplay() {
 		inputEnabled = false;
 		long timerLong = (System.currentTimeMillis() - startTime);
 		if(timerLong < 0) timerLong = 0;
 		
-		MainGameActivity.getInstance().showWinPopupOnUi((int)timerLong, score);
+		MainGameActivity.getInstance().showWinPopupOnUi((int)timerLong, moveCount);
 		
 		solutionLength = BitmapTransform.getInstance().getSolutionLength();
 		for(int i = 0; i < solutionLength; i++){
@@ -406,7 +406,7 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		
 		replayIndex = 0;
-		stepCount = 0;
+		slideCount = 0;
 		lastStepTime = System.currentTimeMillis();
 		state = 1;
 		// Starting at solutionLength makes stepReplay skip the per-move branch and play only its
@@ -473,16 +473,16 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 				if(replayIndex < solutionLength){
 					if(System.currentTimeMillis() - lastStepTime < stepDelay / 10) return;
 					cars[solutionCarIds[replayIndex]].slide(solutionMoves[replayIndex], 0.1f, true);
-					stepCount++;
+					slideCount++;
 					// Moves the highlight from the previous car to the current one.
 					if(replayIndex > 0)
 						cars[solutionCarIds[replayIndex - 1]].setHighlighted(false);
 					cars[solutionCarIds[replayIndex]].setHighlighted(true);
-					if(stepCount >= 10){
+					if(slideCount >= 10){
 						cars[solutionCarIds[replayIndex]].placeAt(solutionMoves[replayIndex], true);
-						stepCount = 0;
+						slideCount = 0;
 						replayIndex++;
-						score++;
+						moveCount++;
 					}
 					lastStepTime = System.currentTimeMillis();
 				}else if(replayIndex < solutionLength + 1){
@@ -490,19 +490,19 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 					// with its value minus 3, which leaves replayIndex at solutionLength + 1.
 					if(System.currentTimeMillis() - lastStepTime < stepDelay / 10) return;
 					cars[solutionCarIds[solutionLength - 1]].slide(solutionMoves[solutionLength - 1] - 3, 0.1f, false);
-					stepCount++;
-					if(stepCount >= 10){
+					slideCount++;
+					if(slideCount >= 10){
 						cars[solutionCarIds[solutionLength - 1]].placeAt(solutionMoves[solutionLength - 1] - 3, false);
-						stepCount = 0;
+						slideCount = 0;
 						replayIndex++;
 					}
 					lastStepTime = System.currentTimeMillis();
 				}else if(state == 2){
-					// Only state 2 finishes here: it posts time and score, stops drawing and shows
+					// Only state 2 finishes here: it posts time and moves, stops drawing and shows
 					// the overlay. In state 1 the view stays idle with input disabled.
 					state = 0;
 					elapsedTime = System.currentTimeMillis() - startTime;
-					TaskSelectorActivity.getInstance().postResult((int)elapsedTime, score);
+					TaskSelectorActivity.getInstance().postResult((int)elapsedTime, moveCount);
 					this.running = false;
 					this.overlayShown = true;
 					this.pausedAt = System.currentTimeMillis();					
@@ -542,13 +542,13 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 			solutionMoves[i] = BitmapTransform.getInstance().getSolutionValue(i, 1);
 		}
 		replayIndex = 0;
-		stepCount = 0;
+		slideCount = 0;
 		lastStepTime = System.currentTimeMillis();
 		state = 2;
 	}
 	
 	/**
-	 * Restarts the puzzle by clearing overlays, score and timer and reloading the cars. updateCars
+	 * Restarts the puzzle by clearing overlays, moves and timer and reloading the cars. updateCars
 	 * runs checkWin before state is set to 0, so the previous state decides whether that check can
 	 * start a replay.
 	 */
@@ -557,7 +557,7 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 		hintShown = false;
 		menuOpen = false;
 		inputEnabled = true;
-		score = 0;
+		moveCount = 0;
 		elapsedTime = -1;
 		pausedAt = 0;
 		startTime = System.currentTimeMillis();
@@ -710,15 +710,15 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 	        	//release car
 	            boolean moved = false;
 
-	            // Score grows by each released car's getMoveDirection; only a positive value
+	            // The move count grows by each released car's getMoveCount; only a positive value
 	            // counts as a move for the UI call below.
 	            for(int i = 0; i < BitmapTransform.getInstance().getCarCount(); i++){
 	            	if(cars[i].isSelected()){
 	            		cars[i].setSelected(false);
 	            		cars[i].setHighlighted(false);	            		
-	            		score += cars[i].getMoveDirection();
+	            		moveCount += cars[i].getMoveCount();
 	            		
-	            		if(cars[i].getMoveDirection() > 0)
+	            		if(cars[i].getMoveCount() > 0)
 	            			moved = true;
 	            	}
 	            }
@@ -800,8 +800,8 @@ public class CarGameView extends SurfaceView implements SurfaceHolder.Callback {
 		//scale button
 		settingsBitmap = scaleBitmap(BitmapTransform.getInstance().getButtonScale(), settingsBitmap);
 		pauseBitmap = scaleBitmap(BitmapTransform.getInstance().getButtonScale(), pauseBitmap);
-		buttonBitmap = scaleBitmap(BitmapTransform.getInstance().getButtonScale() * 1.0f, buttonBitmap);
-		buttonPressedBitmap = scaleBitmap(BitmapTransform.getInstance().getButtonScale() * 1.0f, buttonPressedBitmap);
+		buttonBitmap = scaleBitmap(BitmapTransform.getInstance().getButtonScale(), buttonBitmap);
+		buttonPressedBitmap = scaleBitmap(BitmapTransform.getInstance().getButtonScale(), buttonPressedBitmap);
 		
 		//create pause button and configure it
 		pauseButton.setBitmaps(buttonBitmap, buttonPressedBitmap, pauseBitmap);

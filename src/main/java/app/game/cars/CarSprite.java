@@ -244,11 +244,11 @@ public class CarSprite {
 		this.x = x;
 	}
 	// shift the car by a fraction of the way towards the given cell
-	public void slide(int direction, float distance, boolean resetBounds) {
+	public void slide(int target, float fraction, boolean resetBounds) {
 		if(orientation == 0)
-			x+= BoardLayout.getInstance().getCellSize()*distance*(direction-pos.column);
+			x+= BoardLayout.getInstance().getCellSize()*fraction*(target-pos.column);
 		else
-			y+= BoardLayout.getInstance().getCellSize()*distance*(direction-pos.row);			
+			y+= BoardLayout.getInstance().getCellSize()*fraction*(target-pos.row);			
 		if(resetBounds)
 			resetBounds();
 		else
@@ -287,15 +287,15 @@ public class CarSprite {
 		paint.setColor(Color.argb(0xff, 0x3a, 0x45, 0xce));
 	}
 	// move the car to the given grid line; resets the movement bounds if requested
-	public void placeAt(int i, boolean affectBounds){
+	public void placeAt(int cell, boolean affectBounds){
 		if(orientation ==0){
-			pos.column = i;
+			pos.column = cell;
 			end.column = pos.column + length -1;
 			// For example, a length-2 car at column 1 ends at column 2, so its centre is at left +
 			// (1 + 2 + 1) * cellSize / 2 = left + 2 * cellSize.
 			x = BoardLayout.getInstance().getLeft() + (pos.column + end.column +1)*BoardLayout.getInstance().getCellSize()/2;
 		}else{
-			pos.row = i;
+			pos.row = cell;
 			end.row = pos.row + length -1;
 			y = BoardLayout.getInstance().getTop() + (pos.row + end.row +1)*BoardLayout.getInstance().getCellSize()/2;
 		}
@@ -356,7 +356,7 @@ public class CarSprite {
 	// when a car is released, snap it to the grid and record the position
 	public void setSelected(boolean selected) {
 		this.selected = selected;
-		// The start cell is recorded on selection, and getMoveDirection compares against it.
+		// The start cell is recorded on selection, and getMoveCount compares against it.
 		if (selected) {
 			start.column = pos.column;
 			start.row = pos.row;
@@ -371,7 +371,7 @@ public class CarSprite {
 		return selected;
 	}
 	// returns 1 if the car moved away from its start cell, else 0
-    int getMoveDirection() {
+    int getMoveCount() {
 		int distance = 0;
 		if (orientation == 0)
 			distance = pos.column - start.column;

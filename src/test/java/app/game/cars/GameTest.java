@@ -50,7 +50,7 @@ public class GameTest {
 				assertTrue(column < 0 || row < 0 || column >= 6 || row >= 6 || board[row][column] != 0);
 			}
 		}
-		assertEquals(moves, Screens.field(view, "score"));
+		assertEquals(moves, Screens.field(view, "moveCount"));
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class GameTest {
 		Screens.click(win, R.id.repeatLevel);
 		assertFalse(win.isShowing());
 		assertEquals(start, Screens.gameView().cars[0].pos.column);
-		assertEquals(0, Screens.field(Screens.gameView(), "score"));
+		assertEquals(0, Screens.field(Screens.gameView(), "moveCount"));
 
 		playSolution();
 		Screens.click(game.popupWindow, R.id.nextLevel);
