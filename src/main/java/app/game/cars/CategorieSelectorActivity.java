@@ -195,42 +195,42 @@ public class CategorieSelectorActivity extends Activity {
 
 		if ( prefs==null )
 			prefs = getSharedPreferences( "SettingsCarsCategorieSelector", Context.MODE_PRIVATE );
-		int xx = 50;
+		int stored = 50;
 		if ( prefs.contains( "SettingsCarsSpeedCoef" ) )
 		{
 			// Stored values outside 1..100 are clamped; an absent key gives 50.
-			xx = (int)prefs.getLong( "SettingsCarsSpeedCoef", 50 );
-			if ( xx<1 )
-				xx = 1;
-			if ( xx>100 )
-				xx = 100;
+			stored = (int)prefs.getLong( "SettingsCarsSpeedCoef", 50 );
+			if ( stored<1 )
+				stored = 1;
+			if ( stored>100 )
+				stored = 100;
 		}
-		BitmapTransform.getInstance().setSpeedCoef( xx );
+		BitmapTransform.getInstance().setSpeedCoef( stored );
 		
-		xx = 0;
+		stored = 0;
 		if ( prefs.contains( "SettingsCarsMyCarIndex" ) )
-			xx = (int)prefs.getLong( "SettingsCarsMyCarIndex", 0 );
-		BitmapTransform.getInstance().setSelectedMyCar( xx );
+			stored = (int)prefs.getLong( "SettingsCarsMyCarIndex", 0 );
+		BitmapTransform.getInstance().setSelectedMyCar( stored );
 
-		xx = 0;
+		stored = 0;
 		if ( prefs.contains( "SettingsCarsCar2HIndex" ) )
-			xx = (int)prefs.getLong( "SettingsCarsCar2HIndex", 0 );
-		BitmapTransform.getInstance().setSelectedCar2H( xx );
+			stored = (int)prefs.getLong( "SettingsCarsCar2HIndex", 0 );
+		BitmapTransform.getInstance().setSelectedCar2H( stored );
 
-		xx = 0;
+		stored = 0;
 		if ( prefs.contains( "SettingsCarsCar2VIndex" ) )
-			xx = (int)prefs.getLong( "SettingsCarsCar2VIndex", 0 );
-		BitmapTransform.getInstance().setSelectedCar2V( xx );
+			stored = (int)prefs.getLong( "SettingsCarsCar2VIndex", 0 );
+		BitmapTransform.getInstance().setSelectedCar2V( stored );
 
-		xx = 0;
+		stored = 0;
 		if ( prefs.contains( "SettingsCarsCar3HIndex" ) )
-			xx = (int)prefs.getLong( "SettingsCarsCar3HIndex", 0 );
-		BitmapTransform.getInstance().setSelectedCar3H( xx );
+			stored = (int)prefs.getLong( "SettingsCarsCar3HIndex", 0 );
+		BitmapTransform.getInstance().setSelectedCar3H( stored );
 
-		xx = 0;
+		stored = 0;
 		if ( prefs.contains( "SettingsCarsCar3VIndex" ) )
-		xx = (int)prefs.getLong( "SettingsCarsCar3VIndex", 0 );
-		BitmapTransform.getInstance().setSelectedCar3V( xx );
+		stored = (int)prefs.getLong( "SettingsCarsCar3VIndex", 0 );
+		BitmapTransform.getInstance().setSelectedCar3V( stored );
 
 		if ( gameView==null )
 			gameView = new CarGameView( this );
@@ -245,12 +245,12 @@ public class CategorieSelectorActivity extends Activity {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics( dm );
-		int width = dm.heightPixels;
-		int widthb = dm.widthPixels;
+		int height = dm.heightPixels;
+		int width = dm.widthPixels;
 	
 		// Button sizes scale with the display height: at 800 px buttonHeight is 36, each button is
 		// 108 px tall, and text size is 30, or 64 when the display width is at most 320 px.
-		buttonHeight = ((int)(0.045*width));
+		buttonHeight = ((int)(0.045*height));
 		levelButtons = new Button[5];
 		levelButtons[0] = (Button)findViewById( R.id.cEasy );
 		levelButtons[1] = (Button)findViewById( R.id.cMEasy );
@@ -266,8 +266,8 @@ public class CategorieSelectorActivity extends Activity {
 		{
 			levelButtons[i].setHeight( buttonHeight*3 );
 			// Buttons take 80% of the display width, e.g. 384 px on a 480 px wide display.
-			levelButtons[i].setWidth( (int)(widthb*0.8f) );
-			if ( widthb<=320 )
+			levelButtons[i].setWidth( (int)(width*0.8f) );
+			if ( width<=320 )
 				levelButtons[i].setTextSize( (int)(buttonHeight*1.8f) );
 			else
 				levelButtons[i].setTextSize( (int)(buttonHeight*0.85f) );
@@ -279,14 +279,14 @@ public class CategorieSelectorActivity extends Activity {
 			} );
 		}
 
-		Button bd=(Button)findViewById( R.id.exit );
-		bd.setHeight( buttonHeight*3 );
-		bd.setWidth( (int)(widthb*0.8f) );
-		if ( widthb<=320 )
-			bd.setTextSize( (int)(buttonHeight*1.8f) );
+		Button exitButton=(Button)findViewById( R.id.exit );
+		exitButton.setHeight( buttonHeight*3 );
+		exitButton.setWidth( (int)(width*0.8f) );
+		if ( width<=320 )
+			exitButton.setTextSize( (int)(buttonHeight*1.8f) );
 		else
-			bd.setTextSize( (int)(buttonHeight*0.85f) );
-		bd.setOnClickListener( new View.OnClickListener()
+			exitButton.setTextSize( (int)(buttonHeight*0.85f) );
+		exitButton.setOnClickListener( new View.OnClickListener()
 		{
 			@Override
 			public void onClick( View view )
@@ -555,8 +555,7 @@ public class CategorieSelectorActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN );
 
 		// onCreate sets no content view itself; the layout comes from setupLayout.
-		LoadHistoryTask lh = new LoadHistoryTask(this);
-		lh.execute();
+		new LoadHistoryTask(this).execute();
 	}
 
 	@Override
@@ -617,8 +616,8 @@ public class CategorieSelectorActivity extends Activity {
 		switch ( item.getItemId( ) )
 		{
 			case R.id.settingsmenu:
-				Intent settngsActivity = new Intent( this, Settings.class );
-				startActivity( settngsActivity );
+				Intent settingsActivity = new Intent( this, Settings.class );
+				startActivity( settingsActivity );
 				BitmapTransform.getInstance().setActive( false );
 				break;
 			case R.id.exit:
