@@ -75,7 +75,7 @@ public class TaskSelectorActivity extends Activity{
 	}
 
 	private Drawable noCarDrawable = null;
-	private Drawable carDrawable = null;
+	private Drawable starsDrawable = null;
 	private Drawable lockDrawable = null;
 	
 	private Bitmap sourceBitmap;
@@ -84,13 +84,13 @@ public class TaskSelectorActivity extends Activity{
 	private Canvas canvas = null;
 	
 	
-	private Drawable getStripDrawable(int unitSize, boolean carDraw){
+	private Drawable getStripDrawable(int unitSize, boolean solved){
 		Drawable retValue = null;
 		
-		if(carDraw){
+		if(solved){
 			// Built once and cached. A later call with a different unitSize gets the bounds from
 			// the first call.
-			if(carDrawable == null){
+			if(starsDrawable == null){
 				sourceBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 				
 				// Tiles the image three times with a gap of a fifth of its width after each copy.
@@ -107,12 +107,12 @@ public class TaskSelectorActivity extends Activity{
 				canvas.drawBitmap(sourceBitmap, sourceBitmap.getWidth()+addSize, 0, null);
 				canvas.drawBitmap(sourceBitmap, 2*(sourceBitmap.getWidth()+addSize), 0, null);
 				
-				carDrawable = new BitmapDrawable(canvasBitmap);
-				((BitmapDrawable)carDrawable).setBounds(0, 0, 3*unitSize, 1*unitSize);
+				starsDrawable = new BitmapDrawable(canvasBitmap);
+				starsDrawable.setBounds(0, 0, 3*unitSize, unitSize);
 				sourceBitmap = null;
 				canvasBitmap = null;
 			}
-			retValue = carDrawable;
+			retValue = starsDrawable;
 		}
 		else{
 			//No car
@@ -130,7 +130,7 @@ public class TaskSelectorActivity extends Activity{
 				canvas.drawBitmap(sourceBitmap, 2*(sourceBitmap.getWidth()+addSize), 0, null);
 				
 				noCarDrawable = new BitmapDrawable(canvasBitmap);
-				((BitmapDrawable)noCarDrawable).setBounds(0, 0, 3*unitSize, 1*unitSize);
+				noCarDrawable.setBounds(0, 0, 3*unitSize, unitSize);
 				sourceBitmap = null;
 				canvasBitmap = null;
 			}
@@ -222,26 +222,25 @@ public class TaskSelectorActivity extends Activity{
 	}
 	
 	
-	private Drawable createTaskIcon(int taskNum, int screenWidth){
+	private Drawable createTaskIcon(int taskNum, int baseWidth){
 		
 		// Switches the shared BitmapTransform to the icon's task just long enough to read its grid
 		// and cars. It must be switched back at the end, or the selected task would silently
 		// change.
-		int prevLevel = BitmapTransform.getInstance().getTask();
+		int prevTask = BitmapTransform.getInstance().getTask();
 		BitmapTransform.getInstance().setTask(taskNum);
 		
 		int cells = BitmapTransform.getInstance().getGridSize();
 		
-		int img_size = 0;
 		// Side length is (w*1.1 - 2) / 6 * cells + 2, with 1 pixel of border on each side. For
 		// example w = 60 gives 66, then 10 per cell, then 60 for 6 cells, then 62.
-		int img_size_setup = (int)(screenWidth*1.1f);
+		int img_size_setup = (int)(baseWidth*1.1f);
 		img_size_setup = (img_size_setup - 2)/6;
 		img_size_setup *= cells;
 		img_size_setup += 2;
 		
-		int minSize = img_size+img_size_setup;
-		int maxSize = img_size+img_size_setup;
+		int minSize = img_size_setup;
+		int maxSize = img_size_setup;
 		
 		canvasBitmap = Bitmap.createBitmap(minSize, maxSize, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(canvasBitmap);
@@ -297,10 +296,10 @@ public class TaskSelectorActivity extends Activity{
 		}
 		
 		// Restores the task saved at the top.
-		BitmapTransform.getInstance().setTask(prevLevel);
+		BitmapTransform.getInstance().setTask(prevTask);
 		
 		Drawable retVal = new BitmapDrawable(canvasBitmap);
-		((BitmapDrawable)retVal).setBounds(0, 0, maxSize, minSize);
+		retVal.setBounds(0, 0, maxSize, minSize);
 		return retVal;
 	}
 	
@@ -475,7 +474,7 @@ public class TaskSelectorActivity extends Activity{
         	taskButtons[i].setWidth((int)(screenWidth*0.25f));
 
         	if(screenHeight <=320){
-        		taskButtons[i].setTextSize((int)(unitSize*1.0f));
+        		taskButtons[i].setTextSize(unitSize);
         	}
         	else{
         		taskButtons[i].setTextSize((int)(unitSize*0.45f));
@@ -485,16 +484,16 @@ public class TaskSelectorActivity extends Activity{
         	if(i == 4){
         		if(allSolved){
         			taskButtons[i].setCompoundDrawables(null, createTaskIcon(i, screenWidth/8), null, 
-									getStripDrawable((int)(unitSize*1.0f), times[i] > 0));
+									getStripDrawable(unitSize, times[i] > 0));
         		}
         		else{
         			taskButtons[i].setCompoundDrawables(null, createTaskIcon(i, screenWidth/8), null, 
-					getLockDrawable((int)(unitSize*1.0f)));
+					getLockDrawable(unitSize));
         		}
         	}
         	else{
         		taskButtons[i].setCompoundDrawables(null, createTaskIcon(i, screenWidth/8), null, 
-						getStripDrawable((int)(unitSize*1.0f), times[i] > 0));
+						getStripDrawable(unitSize, times[i] > 0));
         	}
         	
         	taskButtons[i].setOnClickListener(new TaskButtonClickListener(this));
@@ -633,7 +632,7 @@ public class TaskSelectorActivity extends Activity{
         Button confirmDeleteButton = (Button) view.findViewById(R.id.confirmDeleteButton);
         confirmDeleteButton.setOnClickListener(new ConfirmDeleteClickListener(this));
         if(sWidth <= 240){
-        	Drawable deleteDrawable = (Drawable)getResources().getDrawable(android.R.drawable.ic_menu_delete);
+        	Drawable deleteDrawable = getResources().getDrawable(android.R.drawable.ic_menu_delete);
         	confirmDeleteButton.setCompoundDrawablesWithIntrinsicBounds(deleteDrawable, null, null, null);
         }
         confirmDeleteButton.setWidth(butWidth);
@@ -642,7 +641,7 @@ public class TaskSelectorActivity extends Activity{
   	   	Button closeWindow = (Button) view.findViewById(R.id.closeWindow);
   	   	closeWindow.setOnClickListener(new CloseAboutClickListener(this));
   	   	if(sWidth <= 240){
-  	   		Drawable closeDrawable = (Drawable)getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+  	   		Drawable closeDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
   	   		closeWindow.setCompoundDrawablesWithIntrinsicBounds(closeDrawable, null, null, null);
   	   	}
   	   	closeWindow.setWidth(butWidth);
@@ -691,7 +690,7 @@ public class TaskSelectorActivity extends Activity{
 	    Button closeGtina = (Button) gtinaView.findViewById(R.id.cancel);
 	    closeGtina.setOnClickListener(new CloseGtinaClickListener(this, puGtina));
 	  	   
-	  	Drawable image = (Drawable)getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+	  	Drawable image = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
 	  	image.setBounds(0, 0, unitSize, unitSize);
 	  	closeGtina.setCompoundDrawablesWithIntrinsicBounds(image, null, null, null);
 	  	
@@ -734,11 +733,11 @@ public class TaskSelectorActivity extends Activity{
     			if(selectedTask == 4){// Task 4 stays locked until all other tasks are solved
     				if(allSolved){
     					taskButtons[selectedTask].setCompoundDrawables(null, createTaskIcon(selectedTask, screenWidth/8), null, 
-									getStripDrawable((int)(unitSize*1.0f), timer > 0));
+									getStripDrawable(unitSize, timer > 0));
     				}
     				else{
     					taskButtons[selectedTask].setCompoundDrawables(null, createTaskIcon(selectedTask, screenWidth/8), null, 
-						getLockDrawable((int)(unitSize*1.0f)));
+						getLockDrawable(unitSize));
     				}
     			}
     			else{
@@ -748,11 +747,11 @@ public class TaskSelectorActivity extends Activity{
     				// Solving any other task may have unlocked task 4, so its icon is redrawn too.
     				if(allSolved){
     					taskButtons[4].setCompoundDrawables(null, createTaskIcon(4, screenWidth/8), null, 
-									getStripDrawable((int)(unitSize*1.0f), times[4] > 0));
+									getStripDrawable(unitSize, times[4] > 0));
     				}
     				else{
     					taskButtons[4].setCompoundDrawables(null, createTaskIcon(4, screenWidth/8), null, 
-						getLockDrawable((int)(unitSize*1.0f)));
+						getLockDrawable(unitSize));
     				}
     			}
     			
@@ -814,16 +813,16 @@ public class TaskSelectorActivity extends Activity{
 				if(i == 4){
         			if(allSolved){
         				taskButtons[i].setCompoundDrawables(null, createTaskIcon(i, screenWidth/8), null, 
-								getStripDrawable((int)(unitSize*1.0f), times[i] > 0));
+								getStripDrawable(unitSize, times[i] > 0));
         			}
         			else{
         				taskButtons[i].setCompoundDrawables(null, createTaskIcon(i, screenWidth/8), null, 
-						getLockDrawable((int)(unitSize*1.0f)));
+						getLockDrawable(unitSize));
         			}
 				}
 				else{
         			taskButtons[i].setCompoundDrawables(null, createTaskIcon(i, screenWidth/8), null, 
-							getStripDrawable((int)(unitSize*1.0f), times[i] > 0));
+							getStripDrawable(unitSize, times[i] > 0));
 				}
 			}
 		}
