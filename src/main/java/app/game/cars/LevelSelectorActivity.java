@@ -36,7 +36,7 @@ public class LevelSelectorActivity extends Activity {
 	
 	public String[] storageKeys;
 	private static LevelSelectorActivity instance = null;
-	private int screenHeitgh, screenWidth, unitSize, selectedLevel;
+	private int screenHeight, screenWidth, unitSize, selectedLevel;
 	private Bitmap blank;
 	public int[] levelStatus; // 0, 1 or 2; selects the icon shown under each level button
 	
@@ -142,11 +142,11 @@ public class LevelSelectorActivity extends Activity {
 		
 		final DisplayMetrics scrGUI = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(scrGUI);
-		screenHeitgh = scrGUI.heightPixels;
+		screenHeight = scrGUI.heightPixels;
 		screenWidth = scrGUI.widthPixels;
 		// For example, a 480-pixel-wide screen gives unitSize 36, button height 108, margin 9 and
 		// button width 480/4 - 18 = 102.
-		unitSize = (int)(((double)screenWidth)*0.075d);
+		unitSize = (int)(screenWidth*0.075d);
 		//setLayout
 		TableRow[] tableRow = new TableRow[50];
 		TableRow.LayoutParams trp = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
@@ -164,7 +164,7 @@ public class LevelSelectorActivity extends Activity {
 		levelButtons = new Button[200];
 		final TableRow.LayoutParams params = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
 				TableRow.LayoutParams.WRAP_CONTENT);
-		final int marg = (int)(((float)screenWidth)*0.02f);
+		final int marg = (int)(screenWidth*0.02f);
 		params.setMargins(marg, marg, marg, marg);
 		final int lWidth = screenWidth/4 - marg*2;
 		// four level buttons per table row
@@ -176,12 +176,12 @@ public class LevelSelectorActivity extends Activity {
 				levelButtons[k].setText(""+(k+1));
 				levelButtons[k].setHeight((int)(unitSize*3.0));
 				levelButtons[k].setWidth(lWidth);
-				if(screenHeitgh<=320){//small screen
-					levelButtons[k].setTextSize((int)((float)unitSize*1));
+				if(screenHeight<=320){//small screen
+					levelButtons[k].setTextSize(unitSize);
 				}else{
-					levelButtons[k].setTextSize((int)((float)unitSize*0.45f));
+					levelButtons[k].setTextSize((int)(unitSize*0.45f));
 				}
-				levelButtons[k].setCompoundDrawables(null, null, null, getLevelDrawable(k, (int)((float)unitSize*1)));
+				levelButtons[k].setCompoundDrawables(null, null, null, getLevelDrawable(k, unitSize));
 				// onLevelClicked finds the level by this id, so ids must stay unique per button.
 				levelButtons[k].setId(100000+k);
 				levelButtons[k].setOnClickListener(new LevelClickListener2(this));
@@ -193,8 +193,8 @@ public class LevelSelectorActivity extends Activity {
 		}
 		
 		Button exitButton = (Button) findViewById(R.id.exit);
-		((Button) exitButton).setWidth((int)(((float)screenWidth)*.4f));
-		((Button) exitButton).setTextSize(unitSize);
+		exitButton.setWidth((int)(screenWidth*.4f));
+		exitButton.setTextSize(unitSize);
 		exitButton.setOnClickListener(new ExitClickListener(this));
 		
 		
@@ -218,12 +218,12 @@ public class LevelSelectorActivity extends Activity {
 		if(W_Height>800){
 			W_Height = 800; W_Width=480;
 		}
-		Popup_H = (int)(((double)W_Height)*0.8d);
-		Popup_W = (int)(((double)W_Width)*0.85d);
-		Btn_H = (int)(((double)W_Height)*0.15d);
-		Btn_W = (int)(((double)W_Width)*0.55d);
+		Popup_H = (int)(W_Height*0.8d);
+		Popup_W = (int)(W_Width*0.85d);
+		Btn_H = (int)(W_Height*0.15d);
+		Btn_W = (int)(W_Width*0.55d);
 		if(W_Width<=240){//small screen
-    		Btn_H = (int)(((double)W_Height)*0.10d);
+    		Btn_H = (int)(W_Height*0.10d);
     	}
     	
     	// Only one popup is kept open; the back key and onDestroy rely on this single reference.
@@ -268,10 +268,10 @@ public class LevelSelectorActivity extends Activity {
 		if(W_Height>800){
 			W_Height = 800; W_Width=480;
 		}
-		Popup_H = (int)(((double)W_Height)*0.7d);
-		Popup_W = (int)(((double)W_Width)*0.85d);
-		Btn_H = (int)(((double)W_Height)*0.1d);
-		Btn_W = (int)(((double)W_Width)*0.55d);
+		Popup_H = (int)(W_Height*0.7d);
+		Popup_W = (int)(W_Width*0.85d);
+		Btn_H = (int)(W_Height*0.1d);
+		Btn_W = (int)(W_Width*0.55d);
 		if(this.popupWindow!=null){
 			  popupWindow.dismiss();
 			  popupWindow = null;
@@ -343,7 +343,7 @@ public class LevelSelectorActivity extends Activity {
     	levelStatus[selectedLevel] = status;
     	// Update stored levels list
 	    saveLevels();
-	    levelButtons[selectedLevel].setCompoundDrawables(null, null, null, getLevelDrawable(selectedLevel, (int)((float)unitSize*1)));
+	    levelButtons[selectedLevel].setCompoundDrawables(null, null, null, getLevelDrawable(selectedLevel, unitSize));
     }
     
     public String getLevelTitle(){
@@ -369,7 +369,7 @@ public class LevelSelectorActivity extends Activity {
     	// Runs after levelStatus was zeroed above, so the stored status is reset as well.
     	saveLevels();
     	for(i=0;i<200;i++){
-    		levelButtons[i].setCompoundDrawables(null, null, null, getLevelDrawable(i, (int)((float)unitSize*1)));
+    		levelButtons[i].setCompoundDrawables(null, null, null, getLevelDrawable(i, unitSize));
     	}
     	showToast	(getString(R.string.historyCleared));
     }

@@ -274,18 +274,18 @@ public class Settings extends Activity implements OnSeekBarChangeListener {
 		
 		// Car buttons are sized from the screen width: at 1000 px wide, a car is 230x115.
 		myCarButtonWidth = (int) (screenWidth * 0.23f);
-		myCarButtonHeight = (int) (myCarButtonWidth / 2);
-		car2HButtonWidth = (int) (myCarButtonWidth );
-		car2HButtonHeight = (int) (myCarButtonHeight );
+		myCarButtonHeight = myCarButtonWidth / 2;
+		car2HButtonWidth = myCarButtonWidth;
+		car2HButtonHeight = myCarButtonHeight;
 		// Vertical buttons swap the horizontal width and height, giving 115x230 at 1000 px.
-		car2VButtonHeight = (int) (myCarButtonWidth);
-		car2VButtonWidth = (int) (myCarButtonHeight);
+		car2VButtonHeight = myCarButtonWidth;
+		car2VButtonWidth = myCarButtonHeight;
 		// Three-cell cars use 25% of the width at a 3:1 ratio: at 1000 px, 250x83 horizontal and
 		// 83x250 vertical.
 		car3HButtonWidth = (int) (screenWidth * 0.25f);
-		car3HButtonHeight = (int) (car3HButtonWidth / 3);
-		car3VButtonWidth = (int) (car3HButtonHeight);
-		car3VButtonHeight = (int) (car3HButtonWidth);
+		car3HButtonHeight = car3HButtonWidth / 3;
+		car3VButtonWidth = car3HButtonHeight;
+		car3VButtonHeight = car3HButtonWidth;
 		
 		
 		for (int i = 0; i < 8; i++) {
