@@ -12,7 +12,7 @@ class BoardSetupClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.LEVELUP);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.LEVELUP);
 		// The result is posted before the popup closes and the game view applies its state.
 		this.activity.postResult();
 		this.activity.popupWindow.dismiss();

@@ -12,7 +12,7 @@ class BoardSetupExitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.LEVELUP);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.LEVELUP);
 		// This does the same as the setup listener, then removes the game and ad views from the
 		// layout and finishes the activity.
 		this.activity.postResult();

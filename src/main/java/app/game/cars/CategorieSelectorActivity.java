@@ -40,7 +40,7 @@ public class CategorieSelectorActivity extends Activity {
 
 	private Button[]		levelButtons;
 
-	private SoundManager	soundPlayer		= null;
+	private SoundManager	soundManager		= null;
 	Dialog					dialog			= null;
 	PopupWindow				popupWindow		= null;
 	Context					context			= this;
@@ -64,9 +64,9 @@ public class CategorieSelectorActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		Log.d( TAG, "Destroying..." );
-		// Requires setupLayout to have run; soundPlayer is only created there.
-		soundPlayer.resetSounds();
-		soundPlayer = null;
+		// Requires setupLayout to have run; soundManager is only created there.
+		soundManager.resetSounds();
+		soundManager = null;
 		popupWindow = null;
 		super.onDestroy();
 		// The game thread is stopped and then the process exits, so all static state, including
@@ -169,7 +169,7 @@ public class CategorieSelectorActivity extends Activity {
 		BitmapTransform.getInstance().onLevelSelected( levelIdx );
 		Intent launchGame = new Intent(this,LevelSelectorActivity.class);
 		startActivity(launchGame);
-		getSoundPlayer().playSound(SoundManager.LEVELUP);
+		getSoundManager().playSound(SoundManager.LEVELUP);
 	}
 
 	private void saveFinishCount( int cnt )
@@ -238,8 +238,8 @@ public class CategorieSelectorActivity extends Activity {
 		// view's surface holder.
 		gameThread = new GameLoopThread( gameView.getHolder() );
 
-		if ( soundPlayer==null )
-			soundPlayer = new SoundManager( getBaseContext() );
+		if ( soundManager==null )
+			soundManager = new SoundManager( getBaseContext() );
 		lastLevelClickTime = 0;
 		selectedLevel = 0;
 
@@ -291,7 +291,7 @@ public class CategorieSelectorActivity extends Activity {
 			@Override
 			public void onClick( View view )
 			{
-				getSoundPlayer().playSound( SoundManager.SOUND_CLICK_OUT );
+				getSoundManager().playSound( SoundManager.SOUND_CLICK_OUT );
 				if ( !maybeAskReview() )
 					finish();
 			}
@@ -353,7 +353,7 @@ public class CategorieSelectorActivity extends Activity {
 		b.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {
-				getSoundPlayer().playSound( SoundManager.SOUND_CLICK_OK );
+				getSoundManager().playSound( SoundManager.SOUND_CLICK_OK );
 				Intent browser = new Intent( Intent.ACTION_VIEW, Uri.parse( 
 						getString( R.string.myUrl ) ) );
 				startActivity( browser );
@@ -369,7 +369,7 @@ public class CategorieSelectorActivity extends Activity {
 			public void onClick( View v ) {
 				popupWindow.dismiss();
 				popupWindow = null;
-				getSoundPlayer().playSound( SoundManager.SOUND_CLICK_CLOSE );
+				getSoundManager().playSound( SoundManager.SOUND_CLICK_CLOSE );
 			}
 		} );
 		if ( width<=240 )
@@ -412,7 +412,7 @@ public class CategorieSelectorActivity extends Activity {
 		b.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {
-				getSoundPlayer().playSound( SoundManager.SOUND_CLICK_OK );
+				getSoundManager().playSound( SoundManager.SOUND_CLICK_OK );
 				clearHistory( );
 				popupWindow.dismiss();
 				popupWindow = null;
@@ -429,7 +429,7 @@ public class CategorieSelectorActivity extends Activity {
 			public void onClick( View v ) {
 				popupWindow.dismiss();
 				popupWindow = null;
-				getSoundPlayer().playSound( SoundManager.SOUND_CLICK_CLOSE );
+				getSoundManager().playSound( SoundManager.SOUND_CLICK_CLOSE );
 			}
 		} );
 		if ( width<=240 )
@@ -502,7 +502,7 @@ public class CategorieSelectorActivity extends Activity {
 			public void onClick( View v ) {
 				popupWindow.dismiss();
 				popupWindow = null;
-				getSoundPlayer().playSound( SoundManager.SOUND_CLICK_OK );
+				getSoundManager().playSound( SoundManager.SOUND_CLICK_OK );
 				Intent review = new Intent( Intent.ACTION_VIEW, Uri.parse( 
 						getString( R.string.urlMarket ) ) );
 				openMarket( review );
@@ -519,7 +519,7 @@ public class CategorieSelectorActivity extends Activity {
 			public void onClick( View v ) {
 				popupWindow.dismiss();
 				popupWindow = null;
-				getSoundPlayer().playSound( SoundManager.SOUND_CLICK_CLOSE );
+				getSoundManager().playSound( SoundManager.SOUND_CLICK_CLOSE );
 				finish();
 			}
 		} );
@@ -604,8 +604,8 @@ public class CategorieSelectorActivity extends Activity {
 			gameView.updateSpeed();
 	}
 
-	public SoundManager getSoundPlayer() {
-		return soundPlayer;
+	public SoundManager getSoundManager() {
+		return soundManager;
 	}
 
 	@Override

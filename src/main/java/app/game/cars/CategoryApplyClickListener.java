@@ -13,7 +13,7 @@ class CategoryApplyClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Plays the click sound, closes the popup, then resets the game view.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.LEVELUP);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.LEVELUP);
 		this.activity.popupWindow.dismiss();
 		CategorieSelectorActivity.getInstance().gameView.reset();
 	}

@@ -14,7 +14,7 @@ class CategoryApplyExitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.LEVELUP);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.LEVELUP);
 		this.activity.popupWindow.dismiss();
 		// The view state is applied before the game and ad views are removed and the activity
 		// finishes.

@@ -14,7 +14,7 @@ class CategoryClearClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Plays the click sound, closes the popup, then replays the solution on the game view.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.LEVELUP);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.LEVELUP);
 		this.activity.popupWindow.dismiss();
 		CategorieSelectorActivity.getInstance().gameView.startSolution();
 	}

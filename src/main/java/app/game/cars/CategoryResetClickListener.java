@@ -14,7 +14,7 @@ class CategoryResetClickListener implements View.OnClickListener {
 	@Override
 	public void onClick (View v){
 		// Plays the click sound, closes the popup, then resumes the game view.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.LEVELUP);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.LEVELUP);
 		this.activity.popupWindow.dismiss();
 		CategorieSelectorActivity.getInstance().gameView.resume();
 	}

@@ -14,6 +14,6 @@ class CloseAboutClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		this.activity.popup.dismiss();
 		this.activity.popup = null;
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.SOUND_CLICK_CLOSE);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.SOUND_CLICK_CLOSE);
 	}
 }

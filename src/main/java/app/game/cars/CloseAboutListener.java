@@ -14,6 +14,6 @@ class CloseAboutListener implements View.OnClickListener {
 	public void onClick(View v) {
 		this.activity.popupWindow.dismiss();
 		this.activity.popupWindow = null;
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.SOUND_CLICK_CLOSE);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.SOUND_CLICK_CLOSE);
 	}
 }

@@ -12,7 +12,7 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.SOUND_CLICK_OK);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.SOUND_CLICK_OK);
 		this.activity.clearHistory();
 		this.activity.popup.dismiss();
 		this.activity.popup = null;

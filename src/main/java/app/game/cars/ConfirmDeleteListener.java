@@ -12,7 +12,7 @@ class ConfirmDeleteListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.SOUND_CLICK_OK);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.SOUND_CLICK_OK);
 		this.activity.clearHistory();
 		this.activity.popupWindow.dismiss();
 		this.activity.popupWindow = null;

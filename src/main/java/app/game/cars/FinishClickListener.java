@@ -12,7 +12,7 @@ class FinishClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.LEVELUP);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.LEVELUP);
 		this.activity.popupWindow.dismiss();
 		// The view state is applied before its views are removed from the layout.
 		CategorieSelectorActivity.getInstance().gameView.reset();

@@ -119,7 +119,7 @@ public class LevelSelectorActivity extends Activity {
 		BitmapTransform.getInstance().selectLevel(level, true);
 		Intent taskSelector = new Intent(this, TaskSelectorActivity.class);
     	startActivity(taskSelector);
-    	CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.LEVELUP);
+    	CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.LEVELUP);
 	}
 	
 	final void initLayout(){

@@ -11,6 +11,6 @@ class PopupDelayRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Plays the LOSE sound.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.LOSE);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.LOSE);
 	}
 }

@@ -11,6 +11,6 @@ class ResetCategoryRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Plays the WIN sound.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.WIN);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.WIN);
 	}
 }

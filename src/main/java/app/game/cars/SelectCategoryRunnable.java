@@ -14,6 +14,6 @@ class SelectCategoryRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Plays the sound given at construction.
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(sound);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(sound);
 	}
 }

@@ -703,7 +703,7 @@ public class TaskSelectorActivity extends Activity{
 	
 	final void openMainGame(){ 
 		startActivity(new Intent(this, MainGameActivity.class));
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.LEVELUP);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.LEVELUP);
 	}
 	
 

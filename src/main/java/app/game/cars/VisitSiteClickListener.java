@@ -15,7 +15,7 @@ class VisitSiteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CategorieSelectorActivity.getInstance().getSoundPlayer().playSound(SoundManager.SOUND_CLICK_OK);
+		CategorieSelectorActivity.getInstance().getSoundManager().playSound(SoundManager.SOUND_CLICK_OK);
 		Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(this.activity.getString(R.string.myUrl)));
 		this.activity.startActivity(browser);
 	}

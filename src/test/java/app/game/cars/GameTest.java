@@ -68,7 +68,7 @@ public class GameTest {
 		String result = Screens.taskButton(tasks, 0).getText().toString();
 		assertTrue(result, result.endsWith("\nSteps:" + steps));
 		assertEquals(1, levels.levelStatus[0]);
-		SoundPool sounds = (SoundPool) Screens.field(Screens.field(CategorieSelectorActivity.getInstance().getSoundPlayer(), "soundPlayer"), "soundPool");
+		SoundPool sounds = (SoundPool) Screens.field(Screens.field(CategorieSelectorActivity.getInstance().getSoundManager(), "soundPlayer"), "soundPool");
 		Screens.waitFor(() -> shadowOf(sounds).wasResourcePlayed(R.raw.win));
 
 		Screens.click(win, R.id.repeatLevel);
