@@ -468,8 +468,7 @@ public class LevelSelectorActivity extends Activity {
 		   		showDeleteConfirm();
 		   	    break;
 		default:
-				Toast toast = Toast.makeText(this, "lalala nothing", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(this, "lalala nothing", Toast.LENGTH_SHORT).show();
 				result=false;
 				break;
 		}

@@ -1,7 +1,6 @@
 package app.game.cars;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -116,8 +115,7 @@ public class MainGameActivity extends Activity
 
         postResult();
         // This thread runs alongside the popup construction below, so nothing here waits for it.
-        Thread t = new Thread(new ResetCategoryRunnable(this));
-        t.start();
+        new Thread(new ResetCategoryRunnable(this)).start();
 
         LayoutInflater layoutInflater
                 = (LayoutInflater) getBaseContext()
@@ -529,9 +527,7 @@ public class MainGameActivity extends Activity
      */
     public void openSettings()
     {
-        Context myContext = MainGameActivity.this;
-
-        Intent myIntent = new Intent(myContext, Settings.class);
+        Intent myIntent = new Intent(this, Settings.class);
         startActivity(myIntent);
         // Starting Settings pauses this activity, and onPause finishes it. The flag is what
         // records that Settings was opened.
